@@ -1,0 +1,58 @@
+package app.adapters.sql;
+
+import net.JsonAdapter;
+import app.net.JsonMapper;
+import net.JsonSyntaxException;
+import app.net.TypedRequester;
+
+import reflect.TypeToken;
+
+import stream.JsonReader;
+import stream.JsonToken;
+import stream.JsonWriter;
+
+import java.io.IOException;
+import java.sql.Time;
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+
+final class SqlTimeAdapter extends JsonAdapter<Time> {
+  static final TypedRequester factory =
+      new TypedRequester() {
+        @Override
+        @SuppressWarnings({"unchecked", "rawtypes"})
+        public <T> JsonAdapter<T> request(JsonMapper gson, TypeToken<T> type) {
+          return type.getRawType() == Time.class ? (JsonAdapter<T>) new SqlTimeAdapter() : null;
+        }
+      };
+
+  /**
+   * Twelve-hour clock with an AM/PM marker, whose text follows the default locale. The format is
+   * not thread-safe, hence the synchronized methods.
+   */
+  private final DateFormat format = new SimpleDateFormat("hh:mm:ss a");
+
+  @Override
+  public synchronized Time read(JsonReader in) throws IOException {
+    if (in.peek() == JsonToken.NULL) {
+      in.skipValue();
+      return null;
+    }
+    try {
+      java.util.Date date = format.parse(in.nextString());
+      // The pattern has no date fields, so the parsed value falls on the epoch day before its
+      // millis go into Time.
+      return new Time(date.getTime());
+    } catch (ParseException e) {
+      throw new JsonSyntaxException(e);
+    }
+  }
+
+  @Override
+  public synchronized void write(JsonWriter out, Time value) throws IOException {
+    out.value(value == null ? null : format.format(value));
+  }
+
+  private SqlTimeAdapter() {}
+}

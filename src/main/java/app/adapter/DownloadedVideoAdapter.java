@@ -22,7 +22,7 @@ import cx.sexy.dancer.wallpaper.MyApplication;
 import cx.sexy.dancer.wallpaper.R;
 import cx.sexy.dancer.wallpaper.models.Video;
 
-import g2.z_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import java.io.File;
 import java.util.List;
@@ -84,7 +84,16 @@ public class DownloadedVideoAdapter extends RecyclerView.Adapter<DownloadedVideo
         return position;
     }
 
+    /**
+     * Removes the row of a deleted video and tells the grid.
+     */
+    public void removeItem(int position) {
+        videos.remove(position);
+        notifyItemRemoved(position);
+    }
+
     public void clearItems() {
+
         // This does not notify the adapter, so the caller must refresh the view after clearing.
         videos.clear();
     }
@@ -148,8 +157,8 @@ public class DownloadedVideoAdapter extends RecyclerView.Adapter<DownloadedVideo
 
             Glide.with(context)
                     .load(imageUrl)
-                    .X(placeholder)
-                    .m0(new z_2(40))
+                    .placeholder(placeholder)
+                    .transform(new RoundedCorners(40))
                     .into(binding.imageView);
 
             if (video.isFavorite) {

@@ -23,7 +23,7 @@ import cx.sexy.dancer.wallpaper.MyApplication;
 import cx.sexy.dancer.wallpaper.R;
 import cx.sexy.dancer.wallpaper.models.Video;
 
-import g2.z_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import java.io.File;
 import java.util.List;
@@ -61,7 +61,7 @@ public class MixedVideoAdapter extends RecyclerView.Adapter<MixedVideoAdapter.Mi
 
     public void refreshItem(int position) {
         // Delegates to the inherited single-item change notification for this position.
-        l(position);
+        notifyItemChanged(position);
     }
 
     @Override
@@ -182,8 +182,8 @@ public class MixedVideoAdapter extends RecyclerView.Adapter<MixedVideoAdapter.Mi
                 placeholder = AppUtils.randomColorDrawable();
             }
 
-            Glide.with(context).load(thumbExists ? thumbPath : video.thumbUrl).X(placeholder)
-                    .m0(new z_2(40)).into(binding.imageView);
+            Glide.with(context).load(thumbExists ? thumbPath : video.thumbUrl).placeholder(placeholder)
+                    .transform(new RoundedCorners(40)).into(binding.imageView);
 
             // The menu icon shows only when a local copy exists. Otherwise it is transparent and
             // raised 80px into the image, with padding in raw pixels.

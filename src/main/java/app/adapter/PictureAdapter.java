@@ -21,7 +21,7 @@ import cx.sexy.dancer.wallpaper.MyApplication;
 import cx.sexy.dancer.wallpaper.R;
 import cx.sexy.dancer.wallpaper.models.Pictures;
 
-import g2.z_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import java.io.File;
 import java.util.List;
@@ -141,12 +141,12 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.PictureV
             }
 
             // This is the same file path as resourcePath, but built with the application context.
-            String path = ImageUtils.getStorageDir(MyApplication.instance, "wallpaper") + "/" + AppUtils.md5(myPicture.id) + ".jpg";
+            String path = ImageUtils.getStorageDir(MyApplication.getInstance(), "wallpaper") + "/" + AppUtils.md5(myPicture.id) + ".jpg";
 
             Glide.with(context)
                     .load(path)
-                    .X(placeholder)
-                    .m0(new z_2(40))
+                    .placeholder(placeholder)
+                    .transform(new RoundedCorners(40))
                     .override(480, 270)
                     .into(binding.imageView);
 

@@ -23,7 +23,7 @@ import app.helpers.WallpaperBroadcaster;
 
 import app.main.MainActivity2;
 
-import effects.TransitionEffect;
+import org.rajawali3d.materials.textures.StreamingTexture;
 
 import androidx.core.content.ContextCompat;
 
@@ -33,29 +33,29 @@ import cx.sexy.dancer.wallpaper.MyApplication;
 import cx.sexy.dancer.wallpaper.R;
 import cx.sexy.dancer.wallpaper.desktop.DesktopService;
 
-import engine.GlEngine;
+import org.rajawali3d.renderer.Renderer;
 
-import scene.SceneGraph;
+import org.rajawali3d.scene.Scene;
 
 import java.io.File;
 
-import objects.SceneRenderer;
+import org.rajawali3d.Object3D;
 
-import projection.Projection;
-import projection.ProjectionParams;
+import org.rajawali3d.cameras.Camera;
+import org.rajawali3d.cameras.OrthographicCamera;
 
 /**
- * Wallpaper engine that plays a muted clip through a TransitionEffect on a scene plane. Settings
+ * Wallpaper engine that plays a muted clip through a StreamingTexture on a scene plane. Settings
  * and commands arrive as broadcasts, and clips can also switch on a timer.
  */
-public class DesktopWallpaperService extends GlEngine {
+public class DesktopWallpaperService extends Renderer {
 
     private final DesktopService service;
     private final NotificationHelper notifications;
 
-    private SceneRenderer renderer;
+    private Object3D renderer;
     private MediaPlayer player;
-    private TransitionEffect effect;
+    private StreamingTexture effect;
 
     private XToast controlToast;
 
@@ -158,7 +158,7 @@ public class DesktopWallpaperService extends GlEngine {
         try {
             int idx = AppUtils.randomInt(MyApplication.videos.size());
             String file = MyApplication.videos.get(idx).id;
-            String path = ImageUtils.getDownloadsDir(context, "video") + "/" + file;
+            String path = ImageUtils.getDownloadsDir(mContext, "video") + "/" + file;
             playVideo(path);
         } catch (Exception ex) {
             player.start();
@@ -186,7 +186,7 @@ public class DesktopWallpaperService extends GlEngine {
         playlistIndex = MyApplication.storage.getInt("video_id", 0);
         // URI of the bundled sample clip. It is the fallback for null URLs and is exempt from the
         // coin checks in the control panel.
-        String android = "android.resource://" + context.getPackageName() + "/" + R.raw.sample;
+        String android = "android.resource://" + mContext.getPackageName() + "/" + R.raw.sample;
         defaultUrl = android;
         videoUrl = MyApplication.storage.getString("videoFrontUrl", android);
         // Stored setting times 1440. The default 30 gives 43200 ticks; if update runs once per
@@ -194,7 +194,7 @@ public class DesktopWallpaperService extends GlEngine {
         changeIntervalMs = MyApplication.storage.getInt("auto_change_time", 30) * 1440;
         IntentFilter filter = new IntentFilter("cx.sexy.dancer.wallpaper_refresh");
         // Not exported, so only broadcasts from this app reach refreshReceiver.
-        ContextCompat.registerReceiver(context, refreshReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(mContext, refreshReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         // The lists are static on MyApplication and filled only when empty, so lists that are
         // already loaded are kept.
         if (MyApplication.videos.isEmpty()) {
@@ -204,7 +204,7 @@ public class DesktopWallpaperService extends GlEngine {
             }
         }
         if (MyApplication.videoFiles.isEmpty()) {
-            MyApplication.videoFiles = ImageUtils.listVideoFiles(context);
+            MyApplication.videoFiles = ImageUtils.listVideoFiles(mContext);
         }
     }
 
@@ -242,7 +242,7 @@ public class DesktopWallpaperService extends GlEngine {
         }
         try {
             String file = MyApplication.videoFiles.get(playlistIndex);
-            String path = ImageUtils.getDownloadsDir(context, "video") + "/" + file;
+            String path = ImageUtils.getDownloadsDir(mContext, "video") + "/" + file;
             playVideo(path);
         } catch (Exception ignore) {
             // ignore
@@ -266,7 +266,7 @@ public class DesktopWallpaperService extends GlEngine {
         }
         try {
             String file = MyApplication.videoFiles.get(playlistIndex);
-            String path = ImageUtils.getDownloadsDir(context, "video") + "/" + file;
+            String path = ImageUtils.getDownloadsDir(mContext, "video") + "/" + file;
             playVideo(path);
         } catch (Exception ignore) {
             // ignore
@@ -300,7 +300,7 @@ public class DesktopWallpaperService extends GlEngine {
         releasePlayer();
         try {
             // A failure while clearing effects is ignored so that teardown continues.
-            renderer.getEffects().clear();
+            renderer.getMaterial().removeTexture(effect);
         } catch (Exception ignore) {
             // ignore
         }
@@ -318,9 +318,9 @@ public class DesktopWallpaperService extends GlEngine {
         }
         // A new effect is bound to the current player each time. If it can't be added, the video
         // stops rather than playing without it.
-        effect = new TransitionEffect("uTransV", player);
+        effect = new StreamingTexture("uTransV", player);
         try {
-            renderer.getEffects().add(effect);
+            renderer.getMaterial().addTexture(effect);
         } catch (Exception ex) {
             stopVideo();
             return;
@@ -335,7 +335,7 @@ public class DesktopWallpaperService extends GlEngine {
         // Maps around 100: 50 gives -0.5, 100 gives 0, 150 gives 0.5. Callers pass the stored
         // value plus 50.
         float r = balance < 100 ? (balance / 100.0f - 1) : ((balance - 100) / 100.0f);
-        renderer.setTranslationX(r);
+        renderer.setX(r);
     }
 
     private void setYOffset2(int balance) {
@@ -343,7 +343,7 @@ public class DesktopWallpaperService extends GlEngine {
             return;
         }
         float r = balance < 100 ? (balance / 100.0f - 1) : ((balance - 100) / 100.0f);
-        renderer.setTranslationY(r);
+        renderer.setY(r);
     }
 
     private void applyZoom(int percent) {
@@ -358,9 +358,9 @@ public class DesktopWallpaperService extends GlEngine {
         renderer.setScale(transform[0] * factor, transform[1] * factor, 1.0);
         // URLs containing "_top_" shift the plane the opposite way, by half of (1 - aspect).
         if (videoUrl.contains("_top_")) {
-            renderer.setTranslationY((1.0 - renderer.getAspect()) / 2);
+            renderer.setY((1.0 - renderer.getScaleY()) / 2);
         } else {
-            renderer.setTranslationY((renderer.getAspect() - 1.0) / 2);
+            renderer.setY((renderer.getScaleY() - 1.0) / 2);
         }
     }
 
@@ -378,11 +378,11 @@ public class DesktopWallpaperService extends GlEngine {
     }
 
     @Override
-    public void update(long elapsedTimeMs, double deltaTimeMs) {
+    public void onRender(long elapsedTimeMs, double deltaTimeMs) {
         try {
             // If the base update fails, the rest of the frame is skipped, including the clip timer
             // and the effect tick.
-            super.update(elapsedTimeMs, deltaTimeMs);
+            super.onRender(elapsedTimeMs, deltaTimeMs);
         } catch (Exception ignore) {
             return;
         }
@@ -399,7 +399,7 @@ public class DesktopWallpaperService extends GlEngine {
         }
         if (effect != null && player != null) {
             try {
-                effect.tick();
+                effect.update();
             } catch (Exception ignore) {
                 // ignore
             }
@@ -417,7 +417,7 @@ public class DesktopWallpaperService extends GlEngine {
             prepared = false;
         }
         try {
-            player.setDataSource(context, Uri.parse(uri));
+            player.setDataSource(mContext, Uri.parse(uri));
             player.prepareAsync();
             preparing = true;
             // videoUrl changes only once the source is accepted; a rejected URI goes to
@@ -429,11 +429,20 @@ public class DesktopWallpaperService extends GlEngine {
     }
 
     @Override
-    public void onSurfaceDestroyed(SurfaceTexture surface) {
+    public void onRenderSurfaceDestroyed(SurfaceTexture surface) {
         hideControls();
-        context.unregisterReceiver(refreshReceiver);
+        mContext.unregisterReceiver(refreshReceiver);
         stopVideo();
-        super.onSurfaceDestroyed(surface);
+        super.onRenderSurfaceDestroyed(surface);
+    }
+
+    @Override
+    public void onOffsetsChanged(float offsetX, float offsetY, float offsetStepX, float offsetStepY,
+            int pixelOffsetX, int pixelOffsetY) {
+    }
+
+    @Override
+    public void onTouchEvent(android.view.MotionEvent event) {
     }
 
     private final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
@@ -500,13 +509,13 @@ public class DesktopWallpaperService extends GlEngine {
                                         hideControls();
                                     })
                                     .setOnClickListener(R.id.main, (toast, clicked) -> {
-                                        AppUtils.openMainActivity(context);
+                                        AppUtils.openMainActivity(mContext);
                                         hideControls();
                                     })
                                     .setOnClickListener(R.id.exit, (toast, clicked) -> {
                                         hideControls();
                                         notifications.cancelAll();
-                                        context.stopService(new Intent(context, DesktopService.class));
+                                        mContext.stopService(new Intent(mContext, DesktopService.class));
                                     });
 
                             View view = controlToast.getView();
@@ -530,7 +539,7 @@ public class DesktopWallpaperService extends GlEngine {
                                     if (coins <= 49
                                             && !videoUrl.equals(defaultUrl)) {
                                         v1.setVisibility(View.VISIBLE);
-                                        message.setText(context.getString(R.string.notCoinsTip, "50"));
+                                        message.setText(mContext.getString(R.string.notCoinsTip, "50"));
                                         yBar.setProgress(50);
                                         return;
                                     }
@@ -558,7 +567,7 @@ public class DesktopWallpaperService extends GlEngine {
                                             && i >= 51
                                             && !videoUrl.equals(defaultUrl)) {
                                         v1.setVisibility(View.VISIBLE);
-                                        message.setText(context.getString(R.string.notCoinsTip, "100"));
+                                        message.setText(mContext.getString(R.string.notCoinsTip, "100"));
                                         zoomLevel = 50;
                                         MyApplication.storage.putInt("zoomValue", 50);
                                         mbar2.setProgress(51);
@@ -616,7 +625,7 @@ public class DesktopWallpaperService extends GlEngine {
                                     final int v = i < 10 ? 10 : i;
                                     if (v > 50 && Build.VERSION.SDK_INT > 30) {
                                         v1.setVisibility(View.VISIBLE);
-                                        message.setText(context.getString(R.string.alpha_limit));
+                                        message.setText(mContext.getString(R.string.alpha_limit));
                                     } else {
                                         v1.setVisibility(View.GONE);
                                     }
@@ -662,16 +671,16 @@ public class DesktopWallpaperService extends GlEngine {
             return;
         }
         setFrameRate(24);
-        Projection projection = createProjection();
-        ProjectionParams params = new ProjectionParams();
+        Camera projection = getCurrentCamera();
+        OrthographicCamera params = new OrthographicCamera();
 
-        SceneGraph scene = createScene();
-        scene.setDepthMode(0);
-        scene.setProjection(projection, params);
+        Scene scene = getCurrentScene();
+        scene.setBackgroundColor(0);
+        scene.replaceAndSwitchCamera(projection, params);
 
         // Must be set before startPlayback, because refreshLayout reads it once the video size is
         // known.
-        screenAspect = (double) getWidth() / getHeight();
+        screenAspect = (double) getViewportWidth() / getViewportHeight();
         renderer = SceneHelper.addLabel(scene, "videoPlane", true);
         startPlayback();
     }

@@ -44,8 +44,8 @@ public class NotificationHelper {
         // Actions are built once; buildNotification only chooses between play and pause.
         playAction = new NotificationCompat.Action(R.drawable.ic_play, service.getString(R.string.label_play), controlIntent(1));
         pauseAction = new NotificationCompat.Action(R.drawable.ic_pause, service.getString(R.string.label_pause), controlIntent(2));
-        prevAction = new NotificationCompat.Action(R.drawable.ic_pre, service.getString(R.string.label_prev), controlIntent(3));
-        nextAction = new NotificationCompat.Action(R.drawable.ic_next, service.getString(R.string.label_next), controlIntent(4));
+        prevAction = new NotificationCompat.Action(R.drawable.ic_pre, service.getString(R.string.label_prev), controlIntent(4));
+        nextAction = new NotificationCompat.Action(R.drawable.ic_next, service.getString(R.string.label_next), controlIntent(3));
         cameraAction = new NotificationCompat.Action(R.drawable.ic_photo, service.getString(R.string.label_camera), cameraIntent());
     }
 

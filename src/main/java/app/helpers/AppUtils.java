@@ -15,7 +15,10 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.TextUtils;
 
-import androidx.work.j_2;
+import androidx.work.Constraints;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
 
 import cx.sexy.dancer.wallpaper.MyApplication;
 import cx.sexy.dancer.wallpaper.WallpaperWork;
@@ -29,7 +32,6 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import k1.n_2;
 
 public class AppUtils
 {
@@ -224,17 +226,18 @@ public class AppUtils
 		// switched off.
 		cancelWallpaperWork(context);
 		if (interval > 0) {
-			k1.a_2 constraints = new k1.a_2.a_3().c(true).d(true).a();
-			j_2 build = new androidx.work.h_2.a_2(
-					WallpaperWork.class, interval, TimeUnit.MINUTES).a("wallpaperWork")
-			                                                 .e(constraints)
-			                                                 .f(1L, TimeUnit.MINUTES)
-			                                                 .b();
-			n_2.e(context).c(build);
+			Constraints constraints = new Constraints.Builder().setRequiresBatteryNotLow(true).setRequiresStorageNotLow(true).build();
+			WorkRequest build = new PeriodicWorkRequest.Builder(
+					WallpaperWork.class, interval, TimeUnit.MINUTES).addTag("wallpaperWork")
+			                                                 .setConstraints(constraints)
+			                                                 .setInitialDelay(1L, TimeUnit.MINUTES)
+			                                                 .build();
+			WorkManager.getInstance(context).enqueue(build);
 		}
 	}
 
 	public static void cancelWallpaperWork(Context context) {
-		n_2.e(context).a();
+		WorkManager.getInstance(context).cancelAllWork();
+
 	}
 }

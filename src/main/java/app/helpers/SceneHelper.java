@@ -1,21 +1,21 @@
 package app.helpers;
 
-import ic.b_2;
+import org.rajawali3d.scene.Scene;
 
 public class SceneHelper
 {
 
-	public static ob.d_2 addLabel(b_2 sceneGraph, String str, boolean show) {
-		fc.b_2 label = new fc.b_2(1.0f, 1.0f, 1, 1);
-		label.z(0.0d, 0.0d, 0.0d);
-		label.r0(show);
-		label.m0(str);
-		label.s0(false);
-		vb.b_2 material = new vb.b_2();
-		material.q(0);
-		material.s(0.0f);
-		label.l0(material);
-		sceneGraph.l(label);
+	public static org.rajawali3d.Object3D addLabel(Scene sceneGraph, String str, boolean show) {
+		org.rajawali3d.primitives.Plane label = new org.rajawali3d.primitives.Plane(1.0f, 1.0f, 1, 1);
+		label.setPosition(0.0d, 0.0d, 0.0d);
+		label.setTransparent(show);
+		label.setName(str);
+		label.setVisible(false);
+		org.rajawali3d.materials.Material material = new org.rajawali3d.materials.Material();
+		material.setColor(0);
+		material.setColorInfluence(0.0f);
+		label.setMaterial(material);
+		sceneGraph.addChild(label);
 		return label;
 	}
 

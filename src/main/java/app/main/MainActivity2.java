@@ -17,8 +17,21 @@ import app.helpers.AppUtils;
 import app.helpers.WallpaperBroadcaster;
 
 import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestoreException;
@@ -30,6 +43,8 @@ import cx.sexy.dancer.wallpaper.R;
 import cx.sexy.dancer.wallpaper.models.Status;
 import cx.sexy.dancer.wallpaper.models.User;
 
+import app.video.list.PictureGridFragment;
+import app.video.list.PicturesFragment;
 import app.video.list.VideoListFragment;
 import app.video.list.VideoListFragment2;
 
@@ -37,19 +52,19 @@ import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 
-import k3.e_2;
-import k3.g_2;
+import com.google.android.gms.ads.AdSize;
 
+import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
 public class MainActivity2 extends AppCompatActivity implements EasyPermissions.PermissionCallbacks, VideoListFragment2.OnDownloadListener, VideoListFragment.DownloadCallback {
 	public static String toastMessage;
-	public static d4.a_2 interstitialAd;
-	public static c4.b_2 rewardedAd;
-	public static v3.a_2 appOpenAd;
+	public static RewardedInterstitialAd interstitialAd;
+	public static RewardedAd rewardedAd;
+	public static AppOpenAd appOpenAd;
 	public static NativeAd nativeAd;
-	public static g_2 bannerAd;
+	public static AdView bannerAd;
 
 	protected final ActivityLauncher<Intent, ActivityResult> activityLauncher
 			= ActivityLauncher.create(this);
@@ -76,7 +91,7 @@ public class MainActivity2 extends AppCompatActivity implements EasyPermissions.
 	}
 
 	protected void loadStatus() {
-		MyApplication.firestoreRef.get().a("status").B("sexyDancer").b(MainActivity2::onStatusLoaded);
+		MyApplication.firestoreRef.get().collection("status").document("sexyDancer").addSnapshotListener(MainActivity2::onStatusLoaded);
 	}
 
 	private static void onStatusLoaded(DocumentSnapshot value, FirebaseFirestoreException e) {
@@ -84,8 +99,8 @@ public class MainActivity2 extends AppCompatActivity implements EasyPermissions.
 			return;
 		}
 
-		if (value != null && value.a()) {
-			Status status = value.f(Status.class);
+		if (value != null && value.exists()) {
+			Status status = value.toObject(Status.class);
 
 			if (status != null) {
 				MyApplication.status = status;
@@ -94,7 +109,7 @@ public class MainActivity2 extends AppCompatActivity implements EasyPermissions.
 	}
 
 	protected void loadUser() {
-		MyApplication.firestoreRef.get().a("users").B(MyApplication.deviceId).b(MainActivity2::onUserLoaded);
+		MyApplication.firestoreRef.get().collection("users").document(MyApplication.deviceId).addSnapshotListener(MainActivity2::onUserLoaded);
 	}
 
 	private static void onUserLoaded(DocumentSnapshot value, FirebaseFirestoreException e) {
@@ -102,12 +117,12 @@ public class MainActivity2 extends AppCompatActivity implements EasyPermissions.
 			return;
 		}
 
-		if (value != null && value.a()) {
-			User user = value.f(User.class);
+		if (value != null && value.exists()) {
+			User user = value.toObject(User.class);
 
 			if (user != null) {
 				MyApplication.user = user;
-				MyApplication.storage.h("coins", MyApplication.user.coins);
+				MyApplication.storage.putInt("coins", MyApplication.user.coins);
 
 				// log event
 				AnalyticsEvents.logUserEvent(MyApplication.deviceId);
@@ -136,7 +151,7 @@ public class MainActivity2 extends AppCompatActivity implements EasyPermissions.
 		dismissUpdateToast();
 	}
 
-	private void grantRewardedCoins(c4.a_2 rewardItem) {
+	private void grantRewardedCoins(RewardItem rewardItem) {
 		int coins = AppUtils.randomInt(6) + 2;
 
 		MyApplication.user.coins += coins;
@@ -146,7 +161,7 @@ public class MainActivity2 extends AppCompatActivity implements EasyPermissions.
 		MyApplication.cacheLimit++;
 	}
 
-	private void grantInterstitialCoins(c4.a_2 rewardItem) {
+	private void grantInterstitialCoins(RewardItem rewardItem) {
 		int coins = AppUtils.randomInt(5) + 3;
 
 		MyApplication.user.coins += coins;
@@ -158,39 +173,39 @@ public class MainActivity2 extends AppCompatActivity implements EasyPermissions.
 
 	private void loadBannerAd() {
 		if(bannerAd == null) {
-			bannerAd = new g_2(this);
+			bannerAd = new AdView(this);
 			bannerAd.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 
-			k3.d_2 adRequest = new k3.d_2.a_2().c();
+			AdRequest adRequest = new AdRequest.Builder().build();
 			int adWidth = (int) (MyApplication.displayMetrics.widthPixels / MyApplication.displayMetrics.density) - 60;
-			e_2 adMobSize = e_2.a(this, adWidth);
+			AdSize adMobSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 
 			bannerAd.setAdSize(adMobSize);
-			bannerAd.b(adRequest);
-			bannerAd.setAdListener(new k3.a_2() {
+			bannerAd.loadAd(adRequest);
+			bannerAd.setAdListener(new AdListener() {
 				@Override
-				public void f() {
+				public void onAdClosed() {
 					bannerAd = null;
 					MyApplication.cacheLimit++;
 					loadBannerAd();
 				}
 				@Override
-				public void g(LoadAdError i) {
+				public void onAdFailedToLoad(LoadAdError i) {
 					bannerAd = null;
 				}
 
 				@Override
-				public void B0() {
+				public void onAdClicked() {
 
 				}
 
 				@Override
-				public void n() {
+				public void onAdLoaded() {
 
 				}
 
 				@Override
-				public void p() {
+				public void onAdOpened() {
 
 				}
 			});
@@ -200,51 +215,51 @@ public class MainActivity2 extends AppCompatActivity implements EasyPermissions.
 	private void loadNativeAd() {
 		int numberOfAds = 1;
 
-		z3.b_2 adOptions = new z3.b_2.a_2().b(numberOfAds).a();
+		NativeAdOptions adOptions = new NativeAdOptions.Builder().setAdChoicesPlacement(numberOfAds).build();
 
 		String adUnitId = "YOUR_NATIVE_AD_UNIT_ID";
-		k3.c_2.a_2 builder = new k3.c_2.a_2(this, adUnitId);
-		builder.c(MainActivity2::setNativeAd).e(new k3.a_2() {
+		AdLoader.Builder builder = new AdLoader.Builder(this, adUnitId);
+		builder.forNativeAd(MainActivity2::setNativeAd).withAdListener(new AdListener() {
 			@Override
-			public void g(LoadAdError error) {
-				super.g(error);
+			public void onAdFailedToLoad(LoadAdError error) {
+				super.onAdFailedToLoad(error);
 				nativeAd = null;
 			}
 
 			@Override
-			public void n() {
-				super.n();
+			public void onAdLoaded() {
+				super.onAdLoaded();
 			}
-		}).g(adOptions).a().a(new k3.d_2.a_2().c());
+		}).withNativeAdOptions(adOptions).build().loadAd(new AdRequest.Builder().build());
 	}
 
 	private void loadAppOpenAd() {
 		if(appOpenAd == null) {
-			k3.d_2 adRequest = new k3.d_2.a_2().c();
-			v3.a_2.b(this, "YOUR_APP_OPEN_AD_UNIT_ID", adRequest, new v3.b_2() {
+			AdRequest adRequest = new AdRequest.Builder().build();
+			AppOpenAd.load(this, "YOUR_APP_OPEN_AD_UNIT_ID", adRequest, new AppOpenAd.AppOpenAdLoadCallback() {
 				@Override
-				public void b(@NonNull v3.a_2 i) {
+				public void onAdLoaded(@NonNull AppOpenAd i) {
 					appOpenAd = i;
-					appOpenAd.c(new k3.h_2() {
+					appOpenAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 						@Override
-						public void e() {
+						public void onAdShowedFullScreenContent() {
 							appOpenAd = null;
 							loadAppOpenAd();
 						}
 
 						@Override
-						public void b() {
+						public void onAdDismissedFullScreenContent() {
 
 						}
 
 						@Override
-						public void c(AdError i) {
+						public void onAdFailedToShowFullScreenContent(AdError i) {
 
 						}
 					});
 				}
 				@Override
-				public void a(@NonNull LoadAdError i) {
+				public void onAdFailedToLoad(@NonNull LoadAdError i) {
 					appOpenAd = null;
 				}
 			});
@@ -254,18 +269,18 @@ public class MainActivity2 extends AppCompatActivity implements EasyPermissions.
 	private void loadRewardedAd() {
 		if (rewardedAd == null) {
 			String adUnitId = "YOUR_REWARDED_AD_UNIT_ID";
-			k3.d_2 adRequest = new k3.d_2.a_2().c();
-			c4.b_2.b(this, adUnitId, adRequest, new c4.c_2() {
+			AdRequest adRequest = new AdRequest.Builder().build();
+			RewardedAd.load(this, adUnitId, adRequest, new RewardedAdLoadCallback() {
 				@Override
-				public void a(@NonNull LoadAdError i) {
+				public void onAdFailedToLoad(@NonNull LoadAdError i) {
 					rewardedAd = null;
 				}
 				@Override
-				public void b(@NonNull c4.b_2 i) {
+				public void onAdLoaded(@NonNull RewardedAd i) {
 					rewardedAd = i;
-					rewardedAd.c(new k3.h_2() {
+					rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 						@Override
-						public void b() {
+						public void onAdDismissedFullScreenContent() {
 							rewardedAd = null;
 							loadRewardedAd();
 							if(toastMessage != null) {
@@ -273,13 +288,13 @@ public class MainActivity2 extends AppCompatActivity implements EasyPermissions.
 							}
 						}
 						@Override
-						public void c(AdError i) {
+						public void onAdFailedToShowFullScreenContent(AdError i) {
 							rewardedAd = null;
 							loadRewardedAd();
 						}
 
 						@Override
-						public void e() {
+						public void onAdShowedFullScreenContent() {
 
 						}
 					});
@@ -291,18 +306,18 @@ public class MainActivity2 extends AppCompatActivity implements EasyPermissions.
 	private void loadInterstitialAd() {
 		if (interstitialAd == null) {
 			String adUnitId = "YOUR_INTERSTITIAL_AD_UNIT_ID";
-			k3.d_2 adRequest = new k3.d_2.a_2().c();
-			d4.a_2.b(this, adUnitId, adRequest, new d4.b_2() {
+			AdRequest adRequest = new AdRequest.Builder().build();
+			RewardedInterstitialAd.load(this, adUnitId, adRequest, new RewardedInterstitialAdLoadCallback() {
 				@Override
-				public void a(@NonNull LoadAdError i) {
+				public void onAdFailedToLoad(@NonNull LoadAdError i) {
 					interstitialAd = null;
 				}
 				@Override
-				public void b(@NonNull d4.a_2 i) {
+				public void onAdLoaded(@NonNull RewardedInterstitialAd i) {
 					interstitialAd = i;
-					interstitialAd.c(new k3.h_2() {
+					interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 						@Override
-						public void b() {
+						public void onAdDismissedFullScreenContent() {
 							interstitialAd = null;
 							loadInterstitialAd();
 							if(toastMessage != null) {
@@ -310,13 +325,13 @@ public class MainActivity2 extends AppCompatActivity implements EasyPermissions.
 							}
 						}
 						@Override
-						public void c(AdError i) {
+						public void onAdFailedToShowFullScreenContent(AdError i) {
 							interstitialAd = null;
 							loadInterstitialAd();
 						}
 
 						@Override
-						public void e() {
+						public void onAdShowedFullScreenContent() {
 
 						}
 					});
@@ -333,11 +348,11 @@ public class MainActivity2 extends AppCompatActivity implements EasyPermissions.
 	}
 
 	private void showRewardedAd() {
-		rewardedAd.d(this, this::grantRewardedCoins);
+		rewardedAd.show(this, this::grantRewardedCoins);
 	}
 
 	private void showInterstitialAd() {
-		interstitialAd.d(this, this::grantInterstitialCoins);
+		interstitialAd.show(this, this::grantInterstitialCoins);
 	}
 
 	public static void showToast(CharSequence message, int level) {
@@ -367,7 +382,7 @@ public class MainActivity2 extends AppCompatActivity implements EasyPermissions.
 
 	private void saveCoins(int coins) {
 
-		if (MyApplication.user.coins == MyApplication.storage.l("coins", 0)) {
+		if (MyApplication.user.coins == MyApplication.storage.getInt("coins", 0)) {
 			return;
 		}
 
@@ -379,27 +394,27 @@ public class MainActivity2 extends AppCompatActivity implements EasyPermissions.
 		MyApplication.user.coins = coins;
 		MyApplication.user.version = MyApplication.statusBarHeight;
 		MyApplication.user.id = MyApplication.deviceId;
-		MyApplication.user.uid = "" + Objects.requireNonNull(FirebaseAuth.getInstance().e()).U();
+		MyApplication.user.uid = "" + Objects.requireNonNull(FirebaseAuth.getInstance().getCurrentUser()).getUid();
 
-		MyApplication.firestoreRef.get().a("users").B(MyApplication.deviceId).n(MyApplication.user, SetOptions.c())
-				.g(MainActivity2::onSaveSuccess);
-		MyApplication.storage.h("coins", MyApplication.user.coins);
+		MyApplication.firestoreRef.get().collection("users").document(MyApplication.deviceId).set(MyApplication.user, SetOptions.merge())
+				.addOnSuccessListener(MainActivity2::onSaveSuccess);
+		MyApplication.storage.putInt("coins", MyApplication.user.coins);
 	}
 
 	@Override
-	public void h(int requestCode, List<String> perms) {
-		if (EasyPermissions.h(this, perms)) {
-			new AppSettingsDialog.Builder(this).a().d();
+	public void onPermissionsDenied(int requestCode, List<String> perms) {
+		if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+			new AppSettingsDialog.Builder(this).build().show();
 		}
 	}
 
 	@Override
-	public void onRequestStoragePermission() {
+	public void onPermissionDenied() {
 		requiresStoragePermission();
 	}
 
 	@Override
-	public void onWatchAdForCoins() {
+	public void onWatchAdRequested() {
 		if(interstitialAd != null) {
 			showInterstitialAd();
 		} else if (rewardedAd != null) {
@@ -407,10 +422,10 @@ public class MainActivity2 extends AppCompatActivity implements EasyPermissions.
 		}
 	}
 
-	@oc.a_2(100)
+	@AfterPermissionGranted(100)
 	private void requiresStoragePermission() {
-		if (!EasyPermissions.a(this, storagePermissions)) {
-			EasyPermissions.e(this, getString(R.string.rationale_storage),
+		if (!EasyPermissions.hasPermissions(this, storagePermissions)) {
+			EasyPermissions.requestPermissions(this, getString(R.string.rationale_storage),
 					100, storagePermissions);
 		}
 	}
@@ -419,12 +434,14 @@ public class MainActivity2 extends AppCompatActivity implements EasyPermissions.
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		k3.j_2.a(this, i -> loadAds());
+		MobileAds.initialize(this, i -> loadAds());
 
-		k3.j_2.b(0.5f);
+		MobileAds.setAppVolume(0.5f);
 
-		VideoListFragment2.setOnDownloadListener(this);
+		VideoListFragment2.setListener(this);
 		VideoListFragment.setDownloadCallback(this);
+		PicturesFragment.setPermissionCallback(this::requiresStoragePermission);
+		PictureGridFragment.setPermissionListener(this::requiresStoragePermission);
 	}
 
 	private void loadAds() {
@@ -444,7 +461,7 @@ public class MainActivity2 extends AppCompatActivity implements EasyPermissions.
 		if(!MyApplication.videoListReady && MyApplication.cacheLimit < 3) {
 		 	int r = AppUtils.randomInt(4);
 		 	if (r == 0 && appOpenAd != null) {
-		 		appOpenAd.e(this);
+		 		appOpenAd.show(this);
 			}
 		}
 
@@ -479,7 +496,7 @@ public class MainActivity2 extends AppCompatActivity implements EasyPermissions.
 	}
 
 	@Override
-	public void y(int requestCode, List<String> perms) {
+	public void onPermissionsGranted(int requestCode, List<String> perms) {
 
 	}
 
@@ -515,7 +532,7 @@ public class MainActivity2 extends AppCompatActivity implements EasyPermissions.
 	@Override
 	public void onDestroy() {
 		if(nativeAd != null) {
-			nativeAd.a();
+			nativeAd.destroy();
 		}
 		MyApplication.cacheLimit = 0;
 		super.onDestroy();
@@ -527,6 +544,7 @@ public class MainActivity2 extends AppCompatActivity implements EasyPermissions.
 										   @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-		EasyPermissions.d(requestCode, permissions, grantResults, this);
+		EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+
 	}
 }

@@ -16,7 +16,7 @@ import app.helpers.SceneHelper;
 import app.helpers.AppUtils;
 import app.helpers.WallpaperBroadcaster;
 
-import cameras.OrthoCamera;
+import org.rajawali3d.cameras.OrthographicCamera;
 
 import cx.sexy.dancer.wallpaper.MyApplication;
 import cx.sexy.dancer.wallpaper.R;
@@ -25,22 +25,22 @@ import cx.sexy.dancer.wallpaper.models.Pictures;
 
 import gestures.GestureTracker;
 
-import objects.SceneObject;
+import org.rajawali3d.Object3D;
 
-import render.BaseRenderer;
+import org.rajawali3d.renderer.Renderer;
 
-import scene.RenderScene;
+import org.rajawali3d.scene.Scene;
 
-import textures.ImageTexture;
-import textures.VideoTexture;
+import org.rajawali3d.materials.textures.StreamingTexture;
+import org.rajawali3d.materials.textures.Texture;
 
 import java.io.File;
 
-public class VideoWallpaperEngine extends BaseRenderer {
+public class VideoWallpaperEngine extends Renderer {
     private MediaPlayer mediaPlayer;
-    private VideoTexture videoTexture;
-    private ImageTexture imageTexture, backTexture;
-    private SceneObject imagePlane, videoPlane, backPlane;
+    private StreamingTexture videoTexture;
+    private Texture imageTexture, backTexture;
+    private Object3D imagePlane, videoPlane, backPlane;
     private boolean prepared, paused, idle = true, topVideo;
     private int videoIndex, pictureIndex;
     private int frameCounter, changeInterval, errorCount;
@@ -92,8 +92,8 @@ public class VideoWallpaperEngine extends BaseRenderer {
     };
 
     @Override
-    public void update(long deltaTime, double totalTime) {
-        super.update(deltaTime, totalTime);
+    public void onRender(long deltaTime, double totalTime) {
+        super.onRender(deltaTime, totalTime);
         if (paused) return;
         if (videoTexture != null && videoPlane.isVisible()) {
             try {
@@ -121,7 +121,7 @@ public class VideoWallpaperEngine extends BaseRenderer {
             prepared = false;
         }
         try {
-            mediaPlayer.setDataSource(context, Uri.parse(videoUrl));
+            mediaPlayer.setDataSource(mContext, Uri.parse(videoUrl));
             setPlaneVisible(videoPlane, false);
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
@@ -160,7 +160,7 @@ public class VideoWallpaperEngine extends BaseRenderer {
                     pictureIndex = 0;
             }
             Pictures picture = MyApplication.pictures.get(pictureIndex);
-            path = ImageUtils.getStorageDir(context, "wallpaper") + "/" + AppUtils.md5(picture.id) + ".jpg";
+            path = ImageUtils.getStorageDir(mContext, "wallpaper") + "/" + AppUtils.md5(picture.id) + ".jpg";
         }
         if (new File(path).exists()) {
             imagePath = path;
@@ -194,7 +194,7 @@ public class VideoWallpaperEngine extends BaseRenderer {
             case 0:
                 videoIndex = AppUtils.randomInt(MyApplication.videos.size());
         }
-        String path = ImageUtils.getDownloadsDir(context, "video") + "/" + MyApplication.videos.get(videoIndex).id;
+        String path = ImageUtils.getDownloadsDir(mContext, "video") + "/" + MyApplication.videos.get(videoIndex).id;
         if (!path.equals(videoUrl)) {
             videoUrl = path;
             playVideo(path, path.contains("_top_"));
@@ -203,7 +203,7 @@ public class VideoWallpaperEngine extends BaseRenderer {
 
     private void showDefaultBackground() {
         if (backgroundBitmap == null || backgroundBitmap.isRecycled()) {
-            backgroundBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.bg);
+            backgroundBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.bg);
         }
         if (backgroundBitmap != null) {
             applyFrontBitmap(backgroundBitmap);
@@ -250,7 +250,7 @@ public class VideoWallpaperEngine extends BaseRenderer {
                 break;
             case 107:
                 if (state == 1) {
-                    AppUtils.openWallpaperActivity(context, true);
+                    AppUtils.openWallpaperActivity(mContext, true);
                 }
                 break;
             default:
@@ -258,7 +258,7 @@ public class VideoWallpaperEngine extends BaseRenderer {
         }
     }
 
-    public void onTouch(MotionEvent event) {
+    public void onTouchEvent(MotionEvent event) {
         if (idle) return;
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
@@ -277,7 +277,7 @@ public class VideoWallpaperEngine extends BaseRenderer {
     }
 
     private void applyBlurredBackground(Bitmap sourceBitmap) {
-        Bitmap blurredBitmap = ImageUtils.blurBitmap(context, sourceBitmap, 25f, 8);
+        Bitmap blurredBitmap = ImageUtils.blurBitmap(mContext, sourceBitmap, 25f, 8);
         if (blurredBitmap == null) {
             setPlaneVisible(backPlane, false);
             return;
@@ -285,12 +285,12 @@ public class VideoWallpaperEngine extends BaseRenderer {
         setPlaneVisible(backPlane, false);
         if (backTexture != null) {
             try {
-                backPlane.getMaterial().clearTextures();
+                backPlane.getMaterial().removeTexture(backTexture);
             } catch (Exception ignored) {
                 return;
             }
         }
-        backTexture = new ImageTexture("imageTextureBack", blurredBitmap);
+        backTexture = new Texture("imageTextureBack", blurredBitmap);
         try {
             backPlane.getMaterial().addTexture(backTexture);
         } catch (Exception e) {
@@ -301,7 +301,7 @@ public class VideoWallpaperEngine extends BaseRenderer {
         setPlaneVisible(backPlane, true);
     }
 
-    private void setPlaneVisible(SceneObject mesh, boolean visible) {
+    private void setPlaneVisible(Object3D mesh, boolean visible) {
         if (mesh != null) {
             mesh.setVisible(visible);
         }
@@ -334,12 +334,12 @@ public class VideoWallpaperEngine extends BaseRenderer {
         setPlaneVisible(imagePlane, false);
         if (imageTexture != null) {
             try {
-                imagePlane.getMaterial().clearTextures();
+                imagePlane.getMaterial().removeTexture(imageTexture);
             } catch (Exception ignored) {
                 return;
             }
         }
-        imageTexture = new ImageTexture("imageTexture", bitmap);
+        imageTexture = new Texture("imageTexture", bitmap);
         try {
             imagePlane.getMaterial().addTexture(imageTexture);
         } catch (Exception e) {
@@ -351,20 +351,20 @@ public class VideoWallpaperEngine extends BaseRenderer {
     }
 
     @Override
-    protected void onSurfaceCreated() {
+    protected void initScene() {
         if (mediaPlayer != null) return;
         initPlayer();
-        defaultVideoUrl = "android.resource://" + context.getPackageName() + "";
+        defaultVideoUrl = "android.resource://" + mContext.getPackageName() + "/" + R.raw.sample;
         videoUrl = MyApplication.storage.getString("videoFrontUrl", defaultVideoUrl);
-        OrthoCamera orthoCamera = new OrthoCamera();
-        RenderScene scene = getCurrentScene();
+        OrthographicCamera orthoCamera = new OrthographicCamera();
+        Scene scene = getCurrentScene();
         scene.setBackgroundColor(-15970470);
-        scene.replaceCamera(getCurrentCamera(), orthoCamera);
+        scene.replaceAndSwitchCamera(getCurrentCamera(), orthoCamera);
         setFrameRate(24);
         int screenWidth = getViewportWidth();
         double screenHeight = getViewportHeight();
         screenAspect = (double) screenWidth / (double) screenHeight;
-        Resources resources = context.getResources();
+        Resources resources = mContext.getResources();
         int heightResId = resources.getIdentifier("status_bar_height", "dimen", "android");
         if (heightResId > 0) {
             statusBarOffset = (double) resources.getDimensionPixelSize(heightResId) / screenHeight;
@@ -374,11 +374,11 @@ public class VideoWallpaperEngine extends BaseRenderer {
         backPlane = SceneHelper.addLabel(scene, "imagePlaneBack", true);
         double[] backScale = SceneHelper.computeScaleFactors(1.7777999639511108, screenAspect, false);
         backPlane.setScale(backScale[0], backScale[1], 1.0);
-        SceneObject shadowPlaneTop = SceneHelper.addLabel(scene, "shadowTopPlane", true);
+        Object3D shadowPlaneTop = SceneHelper.addLabel(scene, "shadowTopPlane", true);
         shadowPlaneTop.setScale(1.05f, 0.3f, 1.0);
         shadowPlaneTop.setY(0.605 - statusBarOffset);
-        SceneObject shadowPlane = SceneHelper.addLabel(scene, "shadowPlane", true);
-        ImageTexture shadowTexture = new ImageTexture("shadowTopTexture", R.drawable.shadow);
+        Object3D shadowPlane = SceneHelper.addLabel(scene, "shadowPlane", true);
+        Texture shadowTexture = new Texture("shadowTopTexture", R.drawable.shadow);
         try {
             shadowPlaneTop.getMaterial().addTexture(shadowTexture);
             shadowPlane.getMaterial().addTexture(shadowTexture);
@@ -393,7 +393,7 @@ public class VideoWallpaperEngine extends BaseRenderer {
         shadowPlane.setScale(1.05f * imagePlane.getScaleX(), imagePlane.getScaleY(), 1.0);
         shadowPlane.setY(imagePlane.getY() - imagePlane.getScaleY() * 0.135);
         videoPlane = SceneHelper.addLabel(scene, "videoPlane", false);
-        videoTexture = new VideoTexture("uTransV", mediaPlayer);
+        videoTexture = new StreamingTexture("uTransV", mediaPlayer);
         try {
             videoPlane.getMaterial().addTexture(videoTexture);
         } catch (Exception ignored) {
@@ -429,12 +429,12 @@ public class VideoWallpaperEngine extends BaseRenderer {
     }
 
     @Override
-    public void onSurfaceDestroyed(SurfaceTexture surfaceTexture) {
+    public void onRenderSurfaceDestroyed(SurfaceTexture surfaceTexture) {
         if (idle) return;
         releasePlayer();
-        super.onSurfaceDestroyed(surfaceTexture);
+        super.onRenderSurfaceDestroyed(surfaceTexture);
         MyApplication.setWallpaperManager(null);
-        AppUtils.scheduleWallpaperWork(context);
+        AppUtils.scheduleWallpaperWork(mContext);
         MyApplication.pictureListReady = false;
         if (backgroundBitmap != null) {
             backgroundBitmap.recycle();
@@ -456,7 +456,7 @@ public class VideoWallpaperEngine extends BaseRenderer {
         if (!idle) {
             MyApplication.setWallpaperManager(this);
             changeInterval = Math.max(MyApplication.storage.getInt("auto_change_time", 1), 5) * 1440;
-            AppUtils.cancelWallpaperWork(context);
+            AppUtils.cancelWallpaperWork(mContext);
             touchHandler = new GestureTracker();
         }
     }

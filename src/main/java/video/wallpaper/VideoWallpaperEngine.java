@@ -10,21 +10,21 @@ import android.view.ScaleGestureDetector;
 
 import app.helpers.SceneHelper;
 
-import bc.h_2;
+import org.rajawali3d.materials.textures.StreamingTexture;
 
 import cx.sexy.dancer.wallpaper.MyApplication;
 
-import ic.b_2;
+import org.rajawali3d.scene.Scene;
 
 import java.io.File;
 
-import kc.c_2;
+import org.rajawali3d.util.ObjectColorPicker;
 
 /**
  * Wallpaper render engine that draws the looping video plane over a live camera plane and routes
  * touches to pan and pinch-scale the video.
  */
-public class VideoWallpaperEngine extends gc.d_2 {
+public class VideoWallpaperEngine extends org.rajawali3d.renderer.Renderer {
 
     private int viewWidth;
     private int viewHeight;
@@ -35,8 +35,8 @@ public class VideoWallpaperEngine extends gc.d_2 {
     private int loopCount;
 
     private boolean paused = false;
-    private ob.d_2 videoPlane;
-    private h_2 videoTexture;
+    private org.rajawali3d.Object3D videoPlane;
+    private StreamingTexture videoTexture;
     private MediaPlayer mediaPlayer;
     private double videoAspect;
     /**
@@ -52,8 +52,8 @@ public class VideoWallpaperEngine extends gc.d_2 {
     private boolean videoPrepared;
 
     private CameraHelper camera;
-    private ob.d_2 cameraPlane;
-    private h_2 cameraTexture;
+    private org.rajawali3d.Object3D cameraPlane;
+    private StreamingTexture cameraTexture;
     /**
      * Starts at -1 so the first camera frame always differs and applies the initial rotation and
      * layout.
@@ -61,8 +61,8 @@ public class VideoWallpaperEngine extends gc.d_2 {
     private int cameraRotation = -1;
     private double cameraAspect;
 
-    private c_2 touchController;
-    private ob.d_2 panTarget;
+    private ObjectColorPicker touchController;
+    private org.rajawali3d.Object3D panTarget;
     private boolean panEnabled = true;
     private ScaleGestureDetector scaleDetector;
     private boolean touchLocked;
@@ -79,12 +79,12 @@ public class VideoWallpaperEngine extends gc.d_2 {
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
             float factor = detector.getScaleFactor();
-            float newX = (float) videoPlane.j() * factor;
+            float newX = (float) videoPlane.getScaleX() * factor;
             if (newX > 4.0f || newX < 0.6f) {
                 return true;
             }
-            double newY = (double) ((float) videoPlane.k() * factor);
-            videoPlane.D(newX, newY, 1.0);
+            double newY = (double) ((float) videoPlane.getScaleY() * factor);
+            videoPlane.setScale(newX, newY, 1.0);
             return true;
         }
     }
@@ -104,7 +104,7 @@ public class VideoWallpaperEngine extends gc.d_2 {
         if (touchController == null) {
             return;
         }
-        touchController.b(x, y);
+        touchController.getObjectAt(x, y);
     }
 
     private final MediaPlayer.OnVideoSizeChangedListener videoSizeListener = new MediaPlayer.OnVideoSizeChangedListener() {
@@ -189,8 +189,8 @@ public class VideoWallpaperEngine extends gc.d_2 {
         // downward.
         double normX = (double) x / viewWidth;
         double normY = (double) y / viewHeight;
-        panTarget.F(normX - 0.5);
-        panTarget.G(0.5 - normY);
+        panTarget.setX(normX - 0.5);
+        panTarget.setY(0.5 - normY);
     }
 
     /* lifecycle helpers */
@@ -209,10 +209,10 @@ public class VideoWallpaperEngine extends gc.d_2 {
         camera.openCamera();
         VideoWallpaperEngine self = this;
         // Each new camera frame calls onCameraFrame, which picks up device rotation changes.
-        cameraTexture = new h_2("camera", camera.getCamera(), frame -> self.onCameraFrame(frame));
+        cameraTexture = new StreamingTexture("camera", camera.getCamera(), frame -> self.onCameraFrame(frame));
         try {
-            cameraPlane.S().b(cameraTexture);
-        } catch (bc.d_2.b_2 ex) {
+            cameraPlane.getMaterial().addTexture(cameraTexture);
+        } catch (org.rajawali3d.materials.textures.ATexture.TextureException ex) {
             exitProcess();
             return;
         }
@@ -222,23 +222,23 @@ public class VideoWallpaperEngine extends gc.d_2 {
         }
         cameraAspect = camera.getAspectRatio();
         updateCameraScale();
-        cameraPlane.s0(true);
+        cameraPlane.setVisible(true);
     }
 
     private void applyCameraRotation(int rotation) {
         // The camera plane always keeps a fixed 90° Z rotation. The video plane is counter-rotated
         // by the device orientation.
-        cameraPlane.B(dc.a_2.b_2.Z, 90.0);
-        videoPlane.B(dc.a_2.b_2.Z, rotation * -1);
+        cameraPlane.setRotation(org.rajawali3d.math.vector.Vector3.Axis.Z, 90.0);
+        videoPlane.setRotation(org.rajawali3d.math.vector.Vector3.Axis.Z, rotation * -1);
     }
 
     private void attachVideoTexture() {
         if (mediaPlayer != null) {
             // The player must exist before the texture is bound; setVideoSource runs either way
             // and exits the process when no URL is set.
-            videoTexture = new h_2("uTransV", mediaPlayer);
+            videoTexture = new StreamingTexture("uTransV", mediaPlayer);
             try {
-                videoPlane.S().b(videoTexture);
+                videoPlane.getMaterial().addTexture(videoTexture);
             } catch (Exception ex) {
                 exitProcess();
                 return;
@@ -259,7 +259,7 @@ public class VideoWallpaperEngine extends gc.d_2 {
         } else {
             scale = SceneHelper.computeScaleFactors(cameraAspect, screenAspect, false);
         }
-        cameraPlane.D(scale[0], scale[1], 1.0);
+        cameraPlane.setScale(scale[0], scale[1], 1.0);
     }
 
     private void updateVideoScale() {
@@ -275,15 +275,15 @@ public class VideoWallpaperEngine extends gc.d_2 {
             }
         }
         double[] scale = SceneHelper.computeScaleFactors(aspect, screenAspect, true);
-        videoPlane.D(scale[0] * adjust, scale[1] * adjust, 1.0);
+        videoPlane.setScale(scale[0] * adjust, scale[1] * adjust, 1.0);
         // A "_top_" URL moves the plane so its top edge sits at the top of the view; any other URL
         // aligns its bottom edge.
         if (videoUrl.contains("_top_")) {
-            videoPlane.G((1.0 - videoPlane.k()) / 2.0);
+            videoPlane.setY((1.0 - videoPlane.getScaleY()) / 2.0);
         } else {
-            videoPlane.G((videoPlane.k() - 1.0) / 2.0);
+            videoPlane.setY((videoPlane.getScaleY() - 1.0) / 2.0);
         }
-        if (!videoPlane.Y()) {
+        if (!videoPlane.isVisible()) {
             // If the plane is hidden, it is shown again 19 frames later so the rescale is not seen
             // while it happens.
             frameCountdown = 20;
@@ -299,13 +299,13 @@ public class VideoWallpaperEngine extends gc.d_2 {
             return;
         }
         // Clears the plane's textures before a new player and texture are bound.
-        videoPlane.S().p();
+        videoPlane.getMaterial().removeTexture(videoTexture);
         createPlayer();
         attachVideoTexture();
     }
 
     @Override
-    public void A(long frameTime, double delta) {
+    public void onRender(long frameTime, double delta) {
         // No textures are updated while paused, which keeps the surface textures idle.
         if (paused) {
             return;
@@ -313,25 +313,25 @@ public class VideoWallpaperEngine extends gc.d_2 {
         if (frameCountdown > 0) {
             frameCountdown--;
             if (frameCountdown == 1) {
-                videoPlane.s0(true);
+                videoPlane.setVisible(true);
             }
         }
         if (cameraTexture != null) {
             try {
                 // Surface texture update failures are swallowed so one bad frame cannot end
                 // rendering.
-                cameraTexture.K();
+                cameraTexture.update();
             } catch (Exception ignored) {
             }
         }
         if (videoTexture != null) {
             try {
-                videoTexture.K();
+                videoTexture.update();
             } catch (Exception ignored) {
             }
         }
         try {
-            super.A(frameTime, delta);
+            super.onRender(frameTime, delta);
         } catch (Exception ignored) {
         }
     }
@@ -341,8 +341,8 @@ public class VideoWallpaperEngine extends gc.d_2 {
     }
 
     @Override
-    public void e(SurfaceTexture surface) {
-        super.e(surface);
+    public void onRenderSurfaceDestroyed(SurfaceTexture surface) {
+        super.onRenderSurfaceDestroyed(surface);
         // Losing the render surface ends the process rather than rebuilding the scene.
         exitProcess();
     }
@@ -368,18 +368,23 @@ public class VideoWallpaperEngine extends gc.d_2 {
         scaleDetector.onTouchEvent(event);
     }
 
+    @Override
+    public void onOffsetsChanged(float offsetX, float offsetY, float offsetStepX, float offsetStepY,
+            int pixelOffsetX, int pixelOffsetY) {
+    }
+
     public void setVideoSource(String url) {
         if (url == null) {
             exitProcess();
             return;
         }
-        videoPlane.s0(false);
+        videoPlane.setVisible(false);
         try {
             if (videoPrepared) {
                 // A prepared player must be reset before a new data source can be set on it.
                 mediaPlayer.reset();
             }
-            mediaPlayer.setDataSource(b, Uri.parse(url));
+            mediaPlayer.setDataSource(mContext, Uri.parse(url));
             // Synchronous prepare, so this call blocks until the source is ready or throws.
             mediaPlayer.prepare();
             sizePending = true;
@@ -396,24 +401,23 @@ public class VideoWallpaperEngine extends gc.d_2 {
 
     public VideoWallpaperEngine(Context context) {
         super(context);
-        b = context;
         // The argument 30 is passed to the engine base.
-        K(30);
+        setFrameRate(30);
         createPlayer();
         camera = new CameraHelper(context, true);
-        touchController = new c_2(this);
-        touchController.g(new kc.e_2() {
+        touchController = new ObjectColorPicker(this);
+        touchController.setOnObjectPickedListener(new org.rajawali3d.util.OnObjectPickedListener() {
             @Override
-            public void b(ob.d_2 target) {
+            public void onObjectPicked(org.rajawali3d.Object3D target) {
                 panTarget = target;
             }
 
             @Override
-            public void a() {
+            public void onNoObjectPicked() {
             }
         });
-        scaleDetector = new ScaleGestureDetector(b, new ScaleListener());
-        String fallback = "android.resource://" + b.getPackageName() + "/2131755020";
+        scaleDetector = new ScaleGestureDetector(mContext, new ScaleListener());
+        String fallback = "android.resource://" + mContext.getPackageName() + "/2131755020";
         // The stored front video URL is used when present, otherwise a resource in this package.
         videoUrl = MyApplication.storage.getString("videoFrontUrl", fallback);
     }
@@ -473,26 +477,31 @@ public class VideoWallpaperEngine extends gc.d_2 {
             return;
         }
         camera.reopenCamera(switchFacing);
-        cameraTexture.L(camera.getCamera());
+        try {
+            camera.getCamera().setPreviewTexture(cameraTexture.getSurfaceTexture());
+        } catch (java.io.IOException ex) {
+            exitProcess();
+            return;
+        }
         camera.startPreview();
         applyCameraRotation(camera.getOrientation());
     }
 
     @Override
-    protected void x() {
+    protected void initScene() {
         // Scene setup runs once the surface size is known. The video plane is added before the
         // camera plane, and the video texture is bound before the camera starts.
-        rb.a_2 viewport = new rb.a_2();
-        b_2 scene = r();
-        scene.L(0);
-        scene.F(q(), viewport);
-        viewWidth = v();
-        viewHeight = u();
+        org.rajawali3d.cameras.OrthographicCamera viewport = new org.rajawali3d.cameras.OrthographicCamera();
+        Scene scene = getCurrentScene();
+        scene.setBackgroundColor(0);
+        scene.replaceAndSwitchCamera(getCurrentCamera(), viewport);
+        viewWidth = getViewportWidth();
+        viewHeight = getViewportHeight();
         // Width over height; portrait screens give a value below 1.
         screenAspect = (double) viewWidth / (double) viewHeight;
 
         videoPlane = SceneHelper.addLabel(scene, "videoPlane", false);
-        touchController.f(videoPlane);
+        touchController.registerObject(videoPlane);
         attachVideoTexture();
 
         cameraPlane = SceneHelper.addLabel(scene, "cameraPlane", false);

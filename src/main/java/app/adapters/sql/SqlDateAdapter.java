@@ -1,15 +1,15 @@
 package app.adapters.sql;
 
-import net.JsonAdapter;
-import app.net.JsonMapper;
-import net.JsonSyntaxException;
-import app.net.TypedRequester;
+import com.google.gson.TypeAdapter;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapterFactory;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import stream.JsonReader;
-import stream.JsonToken;
-import stream.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.sql.Date;
@@ -21,13 +21,13 @@ import java.text.SimpleDateFormat;
  * Converts java.sql.Date to and from a string in the pattern below; JSON null maps to null in both
  * directions.
  */
-final class SqlDateAdapter extends JsonAdapter<Date> {
-  static final TypedRequester factory =
-      new TypedRequester() {
+final class SqlDateAdapter extends TypeAdapter<Date> {
+  static final TypeAdapterFactory factory =
+      new TypeAdapterFactory() {
         @Override
         @SuppressWarnings({"unchecked", "rawtypes"})
-        public <T> JsonAdapter<T> request(JsonMapper gson, TypeToken<T> type) {
-          return type.getRawType() == Date.class ? (JsonAdapter<T>) new SqlDateAdapter() : null;
+        public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
+          return type.getRawType() == Date.class ? (TypeAdapter<T>) new SqlDateAdapter() : null;
         }
       };
 

@@ -1,15 +1,15 @@
 package app.adapters.sql;
 
-import net.JsonAdapter;
-import app.net.JsonMapper;
-import net.JsonSyntaxException;
-import app.net.TypedRequester;
+import com.google.gson.TypeAdapter;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapterFactory;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import stream.JsonReader;
-import stream.JsonToken;
-import stream.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.sql.Time;
@@ -17,13 +17,13 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
-final class SqlTimeAdapter extends JsonAdapter<Time> {
-  static final TypedRequester factory =
-      new TypedRequester() {
+final class SqlTimeAdapter extends TypeAdapter<Time> {
+  static final TypeAdapterFactory factory =
+      new TypeAdapterFactory() {
         @Override
         @SuppressWarnings({"unchecked", "rawtypes"})
-        public <T> JsonAdapter<T> request(JsonMapper gson, TypeToken<T> type) {
-          return type.getRawType() == Time.class ? (JsonAdapter<T>) new SqlTimeAdapter() : null;
+        public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
+          return type.getRawType() == Time.class ? (TypeAdapter<T>) new SqlTimeAdapter() : null;
         }
       };
 

@@ -1,35 +1,35 @@
 package app.adapters.sql;
 
-import net.JsonAdapter;
-import app.net.JsonMapper;
-import app.net.TypedRequester;
+import com.google.gson.TypeAdapter;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapterFactory;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import stream.JsonReader;
-import stream.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.sql.Timestamp;
 
-class SqlTimestampAdapter extends JsonAdapter<Timestamp> {
-  static final TypedRequester factory =
-      new TypedRequester() {
+class SqlTimestampAdapter extends TypeAdapter<Timestamp> {
+  static final TypeAdapterFactory factory =
+      new TypeAdapterFactory() {
         @Override
         @SuppressWarnings({"unchecked", "rawtypes"})
-        public <T> JsonAdapter<T> request(JsonMapper gson, TypeToken<T> type) {
+        public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
           if (type.getRawType() != Timestamp.class) {
             return null;
           }
 
           // The java.util.Date adapter is looked up once per request and reused. This class keeps
           // no format of its own, so it needs no locking.
-          JsonAdapter<java.util.Date> dateAdapter = gson.getAdapter(java.util.Date.class);
-          return (JsonAdapter<T>) new SqlTimestampAdapter(dateAdapter);
+          TypeAdapter<java.util.Date> dateAdapter = gson.getAdapter(java.util.Date.class);
+          return (TypeAdapter<T>) new SqlTimestampAdapter(dateAdapter);
         }
       };
 
-  private final JsonAdapter<java.util.Date> dateAdapter;
+  private final TypeAdapter<java.util.Date> dateAdapter;
 
   @Override
   public Timestamp read(JsonReader in) throws IOException {
@@ -43,7 +43,7 @@ class SqlTimestampAdapter extends JsonAdapter<Timestamp> {
     dateAdapter.write(out, value);
   }
 
-  private SqlTimestampAdapter(JsonAdapter<java.util.Date> dateAdapter) {
+  private SqlTimestampAdapter(TypeAdapter<java.util.Date> dateAdapter) {
     this.dateAdapter = dateAdapter;
   }
 }

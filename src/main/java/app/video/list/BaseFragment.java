@@ -13,10 +13,11 @@ public class BaseFragment extends Fragment
     protected FragmentActivity hostActivity;
 
     @Override
-    public void I0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.I0(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Set here, so hostActivity stays null until this method has run.
-        hostActivity=K1();
+        hostActivity=requireActivity();
+
     }
 }

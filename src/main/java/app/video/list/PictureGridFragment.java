@@ -1,6 +1,6 @@
 package app.video.list;
 
-import viewmodel.PictureViewModel;
+import app.viewmodel.PictureViewModel;
 
 import android.Manifest;
 import android.os.Bundle;
@@ -30,19 +30,19 @@ import cx.sexy.dancer.wallpaper.MyApplication;
 import cx.sexy.dancer.wallpaper.R;
 import cx.sexy.dancer.wallpaper.models.Pictures;
 
-import disposable.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.File;
 import java.util.Date;
 import java.util.List;
 
-import download.DownloadListener;
-import download.DownloadTask;
-import download.Downloader;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-import reactive.Observer;
+import io.reactivex.rxjava3.core.CompletableObserver;
 
 /**
  * A grid fragment representing a list of Pictures.
@@ -183,7 +183,7 @@ public class PictureGridFragment extends BaseFragment implements PictureAdapter.
         favoriteUpdating = true;
         pictures.isFavorite = !pictures.isFavorite;
         pictures.favoriteAt = new Date().getTime();
-        viewModel.update(pictures).subscribe(new Observer() {
+        viewModel.update(pictures).subscribe(new CompletableObserver() {
 
             @Override
             public void onComplete() {
@@ -256,13 +256,13 @@ public class PictureGridFragment extends BaseFragment implements PictureAdapter.
         binding.progressBar.setVisibility(View.VISIBLE);
 
         binding.progressBar.setVisibility(View.VISIBLE);
-        Downloader.getInstance().create(fullUrl).setPath(downloadPath).setListener(new DownloadListener() {
+        FileDownloader.getImpl().create(fullUrl).setPath(downloadPath).setListener(new FileDownloadListener() {
             @Override
-            protected void blockComplete(DownloadTask task) {
+            protected void blockComplete(BaseDownloadTask task) {
             }
 
             @Override
-            protected void completed(DownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 // Download callbacks may run off the main thread, so view changes are posted to
                 // the UI thread.
                 hostActivity.runOnUiThread(() -> saveFavorite(pictures));
@@ -270,32 +270,32 @@ public class PictureGridFragment extends BaseFragment implements PictureAdapter.
             }
 
             @Override
-            protected void error(DownloadTask task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
                 hostActivity.runOnUiThread(() -> hideProgress());
             }
 
             @Override
-            protected void paused(DownloadTask task, int totalLength, int progress) {
+            protected void paused(BaseDownloadTask task, int totalLength, int progress) {
             }
 
             @Override
-            protected void pending(DownloadTask task, int progress, int currentIndex) {
+            protected void pending(BaseDownloadTask task, int progress, int currentIndex) {
             }
 
             @Override
-            protected void progress(DownloadTask task, int progress, int total) {
+            protected void progress(BaseDownloadTask task, int progress, int total) {
             }
 
             @Override
-            protected void retry(DownloadTask task, Throwable e, int progress, int total) {
+            protected void retry(BaseDownloadTask task, Throwable e, int progress, int total) {
             }
 
             @Override
-            protected void warn(DownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
             }
 
             @Override
-            protected void connected(DownloadTask task, String cacheKey, boolean fromDisk, int progress, int total) {
+            protected void connected(BaseDownloadTask task, String cacheKey, boolean fromDisk, int progress, int total) {
             }
 
             private void hideProgress() {
@@ -381,7 +381,7 @@ public class PictureGridFragment extends BaseFragment implements PictureAdapter.
         if (downloadPath != null) {
             Log.e("SEXY-DANCER-DDD", "delete download:" + new File(downloadPath).delete());
         }
-        viewModel.delete(pictures).subscribe(new Observer() {
+        viewModel.delete(pictures).subscribe(new CompletableObserver() {
             @Override
             public void onComplete() {
                 adapter.notifyItemRemoved(position);
@@ -397,7 +397,12 @@ public class PictureGridFragment extends BaseFragment implements PictureAdapter.
         });
     }
 
+    public static void setPermissionListener(PermissionListener listener) {
+        permissionListener = listener;
+    }
+
     public interface PermissionListener {
+
         void onPermissionDenied();
     }
 

@@ -31,9 +31,9 @@ import com.google.firebase.firestore.QuerySnapshot;
 import cx.sexy.dancer.wallpaper.MyApplication;
 import cx.sexy.dancer.wallpaper.models.Pictures;
 
-import m8.a_2;
-import m8.i_2;
-import m8.q_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -82,7 +82,7 @@ public class PicturesFragment extends BaseFragment implements EventListener<Quer
 		binding.fab.setVisibility(View.GONE);
 		if (selectedTag.equals("")) {
 			if (layoutManager != null)
-				layoutManager.x1(0);
+				layoutManager.scrollToPosition(0);
 		} else {
 			selectedTag = "";
 			shownPictures = allPictures;
@@ -102,18 +102,18 @@ public class PicturesFragment extends BaseFragment implements EventListener<Quer
 	}
 
 	@Override
-	public void I0(@Nullable Bundle savedInstanceState) {
-		super.I0(savedInstanceState);
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// The query reads up to 5000 pictures, newest favoriteAt first.
-		pictureQuery = MyApplication.firestoreRef.get().a("pictures")
+		pictureQuery = MyApplication.firestoreRef.get().collection("pictures")
 			.orderBy("favoriteAt", Query.Direction.DESCENDING)
-			.k(5000L);
+			.limit(5000L);
 		viewModel = new ViewModelProvider(hostActivity).get(PictureViewModel.class);
 	}
 
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// Reuses the inflated view when binding survives. P0 sets binding to null, which forces a
+		// Reuses the inflated view when binding survives. onDestroyView sets binding to null, which forces a
 		// fresh inflate.
 		if (binding != null) {
 			return binding.getRoot();
@@ -121,7 +121,7 @@ public class PicturesFragment extends BaseFragment implements EventListener<Quer
 		binding = FragmentRecycleBinding.inflate(inflater, container, false);
 		binding.progressBar.setVisibility(View.VISIBLE);
 		binding.fab.setOnClickListener(this::onFabClick);
-		binding.recyclerView.l(new RecyclerView.OnScrollListener() {
+		binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
@@ -132,8 +132,8 @@ public class PicturesFragment extends BaseFragment implements EventListener<Quer
 						// Takes one entry per span, so with the two spans set in refreshList,
 						// index 1 is the second column. Any failure while reading positions leaves
 						// the fab as it is.
-						int screenPosition[] = new int[layoutManager.r2()];
-						layoutManager.g2(screenPosition);
+						int screenPosition[] = new int[layoutManager.getSpanCount()];
+						layoutManager.findFirstVisibleItemPositions(screenPosition);
 						id = screenPosition[1];
 					} catch (Exception e) {
 						return;
@@ -157,8 +157,8 @@ public class PicturesFragment extends BaseFragment implements EventListener<Quer
 	}
 
 	@Override
-	public void P0() {
-		super.P0();
+	public void onDestroyView() {
+		super.onDestroyView();
 		binding = null;
 	}
 
@@ -173,24 +173,24 @@ public class PicturesFragment extends BaseFragment implements EventListener<Quer
 		if (new File(path).exists()) {
 			picture.isFavorite = true;
 			picture.favoriteAt = new Date().getTime();
-			viewModel.save(picture).execute();
+			viewModel.update(picture).subscribe();
 			setWallpaperFromPath(path);
 			return;
 		}
-		if (EasyPermissions.a(hostActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+		if (EasyPermissions.hasPermissions(hostActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 			binding.progressBar.setVisibility(View.VISIBLE);
-			q_2.d().c(url).h(path).l(new i_2() {
+			FileDownloader.getImpl().create(url).setPath(path).setListener(new FileDownloadListener() {
 				private void markFavorite(Pictures pictures) {
 					binding.progressBar.setVisibility(View.GONE);
 					pictures.isFavorite = true;
 					pictures.favoriteAt = new Date().getTime();
-					viewModel.save(pictures).execute();
+					viewModel.update(pictures).subscribe();
 				}
 				private void hideProgress() {
 					binding.progressBar.setVisibility(View.GONE);
 				}
 				@Override
-				protected void b(a_2 task) {
+				protected void completed(BaseDownloadTask task) {
 					// The favorite update runs on the UI thread because it touches the binding.
 					// setWallpaperFromPath is called directly from the download callback thread.
 					hostActivity.runOnUiThread(() -> markFavorite(picture));
@@ -198,42 +198,42 @@ public class PicturesFragment extends BaseFragment implements EventListener<Quer
 				}
 
 				@Override
-				protected void d(a_2 task, Throwable err) {
+				protected void error(BaseDownloadTask task, Throwable err) {
 					hostActivity.runOnUiThread(this::hideProgress);
 				}
 
 				@Override
-				protected void a(a_2 task) {
+				protected void blockComplete(BaseDownloadTask task) {
 
 				}
 
 				@Override
-				protected void k(a_2 task) {
+				protected void warn(BaseDownloadTask task) {
 
 				}
 
 				@Override
-				protected void f(a_2 task, int current, int total) {
+				protected void paused(BaseDownloadTask task, int current, int total) {
 
 				}
 
 				@Override
-				protected void g(a_2 task, int current, int total) {
+				protected void pending(BaseDownloadTask task, int current, int total) {
 
 				}
 
 				@Override
-				protected void h(a_2 task, int current, int total) {
+				protected void progress(BaseDownloadTask task, int current, int total) {
 
 				}
 
 				@Override
-				protected void i(a_2 task, Throwable e, int current, int total) {
+				protected void retry(BaseDownloadTask task, Throwable e, int current, int total) {
 
 				}
 
 				@Override
-				protected void c(a_2 task, String responseType, boolean isAcceptRange, int current, int total) {
+				protected void connected(BaseDownloadTask task, String responseType, boolean isAcceptRange, int current, int total) {
 
 				}
 			}).start();
@@ -260,18 +260,18 @@ public class PicturesFragment extends BaseFragment implements EventListener<Quer
 	}
 
 	@Override
-	public void f1() {
-		super.f1();
-		// Registers at most one snapshot listener. g1 removes it and clears the field, so the next
-		// f1 can register again.
+	public void onStart() {
+		super.onStart();
+		// Registers at most one snapshot listener. onStop removes it and clears the field, so the next
+		// onStart can register again.
 		if (pictureQuery != null && queryListener == null) {
 			queryListener = pictureQuery.addSnapshotListener(this);
 		}
 	}
 
 	@Override
-	public void g1() {
-		super.g1();
+	public void onStop() {
+		super.onStop();
 		if (queryListener != null) {
 			queryListener.remove();
 			queryListener = null;
@@ -324,7 +324,7 @@ public class PicturesFragment extends BaseFragment implements EventListener<Quer
 		if (value == null) return;
 		// Rebuilds only on the first load or when the snapshot is not from the local cache. Later
 		// cache-only events are ignored while data is already present.
-		if (allPictures.isEmpty() || !value.h().a()) {
+		if (allPictures.isEmpty() || !value.getMetadata().isFromCache()) {
 			binding.progressBar.setVisibility(View.GONE);
 			List<Pictures> list = value.toObjects(Pictures.class);
 			if (list.isEmpty()) {
@@ -348,7 +348,12 @@ public class PicturesFragment extends BaseFragment implements EventListener<Quer
 		}
 	}
 
+	public static void setPermissionCallback(PermissionCallback callback) {
+		permissionCallback = callback;
+	}
+
 	public interface PermissionCallback {
 		void onPermissionRequired();
 	}
+
 }

@@ -20,17 +20,20 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.adapter.MixedVideoAdapter;
 import app.databinding.FragmentRecycleBinding;
-import desktop.DesktopWallpaperService;
+import app.desktop.DesktopWallpaperService;
 import app.helpers.AnalyticsEvents;
 import app.helpers.AppUtils;
 import app.helpers.ImageUtils;
 import app.helpers.WallpaperBroadcaster;
 import app.main.MainActivity2;
 import app.video.VideoWallpaperEngine;
-import viewmodel.PictureViewModel;
+import app.viewmodel.PictureViewModel;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.google.firebase.firestore.ListenerRegistration;
@@ -47,7 +50,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import m8.q_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -68,10 +73,10 @@ public class VideoListFragment extends BaseFragment implements MixedVideoAdapter
     private ListenerRegistration listenerRegistration;
 
     @Override
-    public void I0(@Nullable final Bundle savedInstanceState) {
-        super.I0(savedInstanceState);
+    public void onCreate(@Nullable final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         query = MyApplication.firestoreRef.get()
-                .a("animeVideos")
+                .collection("animeVideos")
                 .orderBy("download", Query.Direction.DESCENDING);
 
         viewModel = new ViewModelProvider(hostActivity).get(PictureViewModel.class);
@@ -79,14 +84,14 @@ public class VideoListFragment extends BaseFragment implements MixedVideoAdapter
 
     @Override
     public View onCreateView(@NonNull final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        // The existing view is reused while the binding is alive. P0 clears it, which forces a
+        // The existing view is reused while the binding is alive. onDestroyView clears it, which forces a
         // fresh inflate.
         if (binding != null) {
             return binding.getRoot();
         }
         binding = FragmentRecycleBinding.inflate(inflater, container, false);
         binding.fab.setOnClickListener(this::scrollUp);
-        binding.recyclerView.l(new RecyclerView.OnScrollListener() {
+        binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull final RecyclerView recyclerView, final int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -96,7 +101,7 @@ public class VideoListFragment extends BaseFragment implements MixedVideoAdapter
                     // count changes, this size must change with it.
                     int[] firstVisibleItemPositions = new int[2];
                     try {
-                        layoutManager.g2(firstVisibleItemPositions);
+                        layoutManager.findFirstVisibleItemPositions(firstVisibleItemPositions);
                     } catch (Exception ignore) {
                         return;
                     }
@@ -121,8 +126,8 @@ public class VideoListFragment extends BaseFragment implements MixedVideoAdapter
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDestroyView() {
+        super.onDestroyView();
         binding = null;
     }
 
@@ -155,7 +160,7 @@ public class VideoListFragment extends BaseFragment implements MixedVideoAdapter
                 MyApplication.storage.putString("videoFrontUrl", url);
                 model.isFavorite = true;
                 model.favoriteAt = (new Date()).getTime();
-                viewModel.updateVideo(model).d();
+                viewModel.updateVideo(model).subscribe();
                 playInService(url);
             } else {
                 playInApp(url);
@@ -164,7 +169,7 @@ public class VideoListFragment extends BaseFragment implements MixedVideoAdapter
             // Only one download runs at a time. The flag is cleared by either the finish or the
             // failure path.
             if (isDownloading) {
-                MainActivity2.showToast(l0(R.string.downloading), 3);
+                MainActivity2.showToast(getString(R.string.downloading), 3);
                 return;
             }
             // The player is sent control code 2 before the dialog opens, and playingUrl is cleared
@@ -178,7 +183,7 @@ public class VideoListFragment extends BaseFragment implements MixedVideoAdapter
             // banner below is used only when neither is loaded.
             final boolean isShowAds = (MainActivity2.interstitialAd != null || MainActivity2.rewardedAd != null);
             if (isShowAds) {
-                body += l0(R.string.downloadWatchAd);
+                body += getString(R.string.downloadWatchAd);
             }
             // One-element array so the checkbox lambda can change the value the confirm lambda
             // later reads.
@@ -220,18 +225,18 @@ public class VideoListFragment extends BaseFragment implements MixedVideoAdapter
         // When the thumbnail is not cached, it is loaded, saved as JPEG under cacheKey, and the
         // item is refreshed on the UI thread once saving succeeds.
         if (!isCache) {
-            Glide.u(hostActivity)
-                    .l()
-                    .E0(model.thumbUrl)
-                    .p0(new p2.e_2<Bitmap>() {
+            Glide.with(hostActivity)
+                    .asBitmap()
+                    .load(model.thumbUrl)
+                    .addListener(new RequestListener<Bitmap>() {
                         @Override
-                        public boolean a(@Nullable final z1.q_2 e, final Object model,
-                                         final q2.i_2<Bitmap> target, final boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable final GlideException e, final Object model,
+                                         final Target<Bitmap> target, final boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean b(final Bitmap resource, final Object model, final q2.i_2<Bitmap> target,
+                        public boolean onResourceReady(final Bitmap resource, final Object model, final Target<Bitmap> target,
                                          final DataSource dataSource, final boolean isFirstResource) {
                             if (resource != null) {
                                 String bitmapPath = ImageUtils.saveJpeg(resource, cacheKey);
@@ -245,7 +250,7 @@ public class VideoListFragment extends BaseFragment implements MixedVideoAdapter
                         private void refreshItem(final int position) {
                             adapter.refreshItem(position);
                         }
-                    }).H0();
+                    }).submit();
         }
     }
 
@@ -285,7 +290,7 @@ public class VideoListFragment extends BaseFragment implements MixedVideoAdapter
         dismissDialog();
         // Without storage write permission nothing is downloaded. The host is notified instead, if
         // a callback is registered.
-        if (!EasyPermissions.a(hostActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!EasyPermissions.hasPermissions(hostActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             if (downloadCallback != null) {
                 downloadCallback.onPermissionDenied();
             }
@@ -293,54 +298,54 @@ public class VideoListFragment extends BaseFragment implements MixedVideoAdapter
             if (!isNeedUnlock) {
                 binding.progressBar.setVisibility(View.VISIBLE);
                 isDownloading = true;
-                q_2.d().c(model.tinyVideo)
-                        .h(cacheKey)
-                        .l(new m8.i_2() {
+                FileDownloader.getImpl().create(model.tinyVideo)
+                        .setPath(cacheKey)
+                        .setListener(new FileDownloadListener() {
                             @Override
-                            protected void c(final m8.a_2 task, final String exception, final boolean isBegin,
+                            protected void connected(final BaseDownloadTask task, final String exception, final boolean isBegin,
                                              final int currentProgress, final int sum) {
                                 hostActivity.runOnUiThread(this::hideProgressBar);
                             }
 
                             @Override
-                            protected void h(final m8.a_2 task, final int currentProgress, final int sum) {
+                            protected void progress(final BaseDownloadTask task, final int currentProgress, final int sum) {
                                 hostActivity.runOnUiThread(() -> showProgress(currentProgress, sum));
                             }
 
                             @Override
-                            protected void b(final m8.a_2 task) {
+                            protected void completed(final BaseDownloadTask task) {
                                 MyApplication.storage.putString("videoFrontUrl", cacheKey);
                                 hostActivity.runOnUiThread(() -> finishDownload(position));
                                 playInService(cacheKey);
                             }
 
                             @Override
-                            protected void d(final m8.a_2 task, final Throwable e) {
+                            protected void error(final BaseDownloadTask task, final Throwable e) {
                                 hostActivity.runOnUiThread(this::resetDownloadState);
                             }
 
                             @Override
-                            protected void a(final m8.a_2 task) {
+                            protected void blockComplete(final BaseDownloadTask task) {
 
                             }
 
                             @Override
-                            protected void f(final m8.a_2 task, final int currentProgress, final int sum) {
+                            protected void paused(final BaseDownloadTask task, final int currentProgress, final int sum) {
 
                             }
 
                             @Override
-                            protected void g(final m8.a_2 task, final int currentProgress, final int sum) {
+                            protected void pending(final BaseDownloadTask task, final int currentProgress, final int sum) {
 
                             }
 
                             @Override
-                            protected void i(final m8.a_2 task, final Throwable e, final int currentProgress, final int sum) {
+                            protected void retry(final BaseDownloadTask task, final Throwable e, final int currentProgress, final int sum) {
 
                             }
 
                             @Override
-                            protected void k(final m8.a_2 task) {
+                            protected void warn(final BaseDownloadTask task) {
 
                             }
 
@@ -379,24 +384,24 @@ public class VideoListFragment extends BaseFragment implements MixedVideoAdapter
             String url = MyApplication.status.mmdHost == null ? model.videoUrl : MyApplication.status.mmdHost + "/mmd/" + model.id + ".webm";
             binding.progressBar.setVisibility(View.VISIBLE);
             isDownloading = true;
-            q_2.d()
-                    .c(url)
-                    .h(mmd)
-                    .l(new m8.i_2() {
+            FileDownloader.getImpl()
+                    .create(url)
+                    .setPath(mmd)
+                    .setListener(new FileDownloadListener() {
                         @Override
-                        protected void c(final m8.a_2 task, final String exception, final boolean isBegin,
+                        protected void connected(final BaseDownloadTask task, final String exception, final boolean isBegin,
                                          final int currentProgress, final int sum) {
                             hostActivity.runOnUiThread(this::hideProgressBar);
                         }
 
                         @Override
-                        protected void h(final m8.a_2 task, final int currentProgress, final int sum) {
+                        protected void progress(final BaseDownloadTask task, final int currentProgress, final int sum) {
                             binding.numberProgressBar.setVisibility(View.VISIBLE);
                             binding.numberProgressBar.setProgress((int) ((double) currentProgress / sum * 100));
                         }
 
                         @Override
-                        protected void b(final m8.a_2 task) {
+                        protected void completed(final BaseDownloadTask task) {
                             if (!mmd.equals(playingUrl)) {
                                 playingUrl = mmd;
                                 MyApplication.storage.putString("videoFrontUrl", mmd);
@@ -407,32 +412,32 @@ public class VideoListFragment extends BaseFragment implements MixedVideoAdapter
                         }
 
                         @Override
-                        protected void d(final m8.a_2 task, final Throwable e) {
+                        protected void error(final BaseDownloadTask task, final Throwable e) {
                             hostActivity.runOnUiThread(this::resetDownloadState);
                         }
 
                         @Override
-                        protected void a(final m8.a_2 task) {
+                        protected void blockComplete(final BaseDownloadTask task) {
 
                         }
 
                         @Override
-                        protected void f(final m8.a_2 task, final int currentProgress, final int sum) {
+                        protected void paused(final BaseDownloadTask task, final int currentProgress, final int sum) {
 
                         }
 
                         @Override
-                        protected void g(final m8.a_2 task, final int currentProgress, final int sum) {
+                        protected void pending(final BaseDownloadTask task, final int currentProgress, final int sum) {
 
                         }
 
                         @Override
-                        protected void i(final m8.a_2 task, final Throwable e, final int currentProgress, final int sum) {
+                        protected void retry(final BaseDownloadTask task, final Throwable e, final int currentProgress, final int sum) {
 
                         }
 
                         @Override
-                        protected void k(final m8.a_2 task) {
+                        protected void warn(final BaseDownloadTask task) {
 
                         }
 
@@ -443,7 +448,7 @@ public class VideoListFragment extends BaseFragment implements MixedVideoAdapter
                         private void finishPurchase(final Video model, final int expense, final int position, final String cacheKey) {
                             model.isFavorite = true;
                             model.favoriteAt = (new Date()).getTime();
-                            viewModel.updateVideo(model).d();
+                            viewModel.updateVideo(model).subscribe();
                             MyApplication.user.download++;
                             // Coins are deducted only after the download succeeds. A failed
                             // download costs nothing.
@@ -483,9 +488,9 @@ public class VideoListFragment extends BaseFragment implements MixedVideoAdapter
     }
 
     @Override
-    public void f1() {
-        super.f1();
-        // The listener is registered at most once and removed in g1, so only one listener is live
+    public void onStart() {
+        super.onStart();
+        // The listener is registered at most once and removed in onStop, so only one listener is live
         // at a time.
         if (query != null && listenerRegistration == null) {
             listenerRegistration = query.addSnapshotListener(this);
@@ -493,8 +498,8 @@ public class VideoListFragment extends BaseFragment implements MixedVideoAdapter
     }
 
     @Override
-    public void g1() {
-        super.g1();
+    public void onStop() {
+        super.onStop();
         if (listenerRegistration != null) {
             listenerRegistration.remove();
             listenerRegistration = null;
@@ -539,7 +544,7 @@ public class VideoListFragment extends BaseFragment implements MixedVideoAdapter
             binding.progressBar.setVisibility(View.GONE);
             // Once the list holds items, snapshots matching this check are ignored, so the grid is
             // not rebuilt.
-            if (!videos.isEmpty() && snapshots.h().a()) {
+            if (!videos.isEmpty() && snapshots.getMetadata().isFromCache()) {
                 return;
             }
             List<Video> newData = snapshots.toObjects(Video.class);
@@ -589,7 +594,7 @@ public class VideoListFragment extends BaseFragment implements MixedVideoAdapter
             // Each tap jumps back 8 positions and never goes below 0. Example: an offset of 5 goes
             // to 0, and 20 goes to 12.
             scrollOffset = Math.max(0, (scrollOffset - 8));
-            layoutManager.x1(scrollOffset);
+            layoutManager.scrollToPosition(scrollOffset);
         }
     }
 
@@ -625,7 +630,8 @@ public class VideoListFragment extends BaseFragment implements MixedVideoAdapter
                     if (callback == null) {
                         WallpaperBroadcaster.sendRefreshBroadcast("playerControl", 1);
                     } else {
-                        callback.changeVideo(cacheKey);
+                        callback.playVideo(cacheKey);
+
                     }
                 } else {
                     AppUtils.startDesktopService(hostActivity);

@@ -48,9 +48,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import m8.a_2;
-import m8.i_2;
-import m8.q_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -129,7 +129,7 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
                 if(AppUtils.isServiceRunning(hostActivity,"desktop.DesktopService"))
                 {
                     if(MyApplication.callback==null) WallpaperBroadcaster.sendRefreshBroadcast("playerControl",1);
-                    else MyApplication.callback.switchVideo(videoUrl);
+                    else MyApplication.callback.playVideo(videoUrl);
                 }
                 else
                 {
@@ -163,7 +163,7 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
                 }
                 else
                 {
-                    MyApplication.storage.put("videoFrontUrl",videoUrl);
+                    MyApplication.storage.putString("videoFrontUrl",videoUrl);
                     AppUtils.openLiveWallpaperPicker(hostActivity, false);
                     MyApplication.videoListReady=true;
                 }
@@ -202,35 +202,35 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
         // and always limits the query to 20 results.
         if(MyApplication.statusBarHeight<MyApplication.status.version)
         {
-            pendingQuery=MyApplication.firestoreRef.get().a("danceVideos")
-                    .z("cat",0).orderBy("download",Query.Direction.DESCENDING)
-                    .k(20L);
+            pendingQuery=MyApplication.firestoreRef.get().collection("danceVideos")
+                    .whereEqualTo("cat",0).orderBy("download",Query.Direction.DESCENDING)
+                    .limit(20L);
         }
         else if(watchAd>400 && download>120)
         {
-            pendingQuery=MyApplication.firestoreRef.get().a("danceVideos")
-                    .A("cat", 4).orderBy("cat",Query.Direction.DESCENDING)
+            pendingQuery=MyApplication.firestoreRef.get().collection("danceVideos")
+                    .whereLessThanOrEqualTo("cat", 4).orderBy("cat",Query.Direction.DESCENDING)
                     .orderBy("download",Query.Direction.DESCENDING);
         }
         else if(watchAd>200 && download>80)
         {
-            pendingQuery=MyApplication.firestoreRef.get().a("danceVideos")
-                    .A("cat", 3).orderBy("cat",Query.Direction.DESCENDING)
+            pendingQuery=MyApplication.firestoreRef.get().collection("danceVideos")
+                    .whereLessThanOrEqualTo("cat", 3).orderBy("cat",Query.Direction.DESCENDING)
                     .orderBy("download",Query.Direction.DESCENDING);
         }
         else if(watchAd>50 && download>30)
         {
-            pendingQuery=MyApplication.firestoreRef.get().a("danceVideos")
-                    .A("cat", 2).orderBy("cat",Query.Direction.ASCENDING)
+            pendingQuery=MyApplication.firestoreRef.get().collection("danceVideos")
+                    .whereLessThanOrEqualTo("cat", 2).orderBy("cat",Query.Direction.ASCENDING)
                     .orderBy("download",Query.Direction.DESCENDING);
         }
         else
         {
-            pendingQuery=MyApplication.firestoreRef.get().a("danceVideos")
-                    .z("cat",0).orderBy("download",Query.Direction.DESCENDING);
+            pendingQuery=MyApplication.firestoreRef.get().collection("danceVideos")
+                    .whereEqualTo("cat",0).orderBy("download",Query.Direction.DESCENDING);
         }
 
-        // The query is only re-registered if a listener is already active. Otherwise f1 attaches
+        // The query is only re-registered if a listener is already active. Otherwise onStart attaches
         // pendingQuery later. The list is cleared first so the next snapshot is not dropped by the
         // empty-list check in onEvent.
         if(queryRegistration!=null)
@@ -247,9 +247,9 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
      * the Firestore reference directly.
      */
     @Override
-    public void I0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.I0(savedInstanceState);
+        super.onCreate(savedInstanceState);
         loadVideos();
         viewModel=new ViewModelProvider(hostActivity).get(PictureViewModel.class);
     }
@@ -267,7 +267,7 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
 
         binding.fab.setOnClickListener((v)->self.scrollToTop(v));
 
-        binding.recyclerView.l(new RecyclerView.OnScrollListener()
+        binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState)
@@ -286,7 +286,7 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
 
                     try
                     {
-                        layoutManager.g2(reversedPositions);
+                        layoutManager.findFirstVisibleItemPositions(reversedPositions);
                     }
                     catch( Exception e )
                     {
@@ -323,14 +323,14 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
         if(layoutManager!=null)
         {
             scrollOffset=Math.max(0,scrollOffset-8);
-            layoutManager.x1(scrollOffset);
+            layoutManager.scrollToPosition(scrollOffset);
         }
     }
 
     @Override
-    public void P0()
+    public void onDestroyView()
     {
-        super.P0();
+        super.onDestroyView();
         binding=null;
     }
 
@@ -351,12 +351,12 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
             {
                 currentVideoUrl=videoUrl;
 
-                MyApplication.storage.put("videoFrontUrl",videoUrl);
+                MyApplication.storage.putString("videoFrontUrl",videoUrl);
 
                 video.isFavorite=true;
                 video.favoriteAt=new Date().getTime();
 
-                viewModel.updateVideo(video).d();
+                viewModel.updateVideo(video).subscribe();
 
                 sendToPlayer(videoUrl);
             }
@@ -369,7 +369,7 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
         {
             if(downloading)
             {
-                MainActivity2.showToast(l0(R.string.downloading),3);
+                MainActivity2.showToast(getString(R.string.downloading),3);
                 return;
             }
 
@@ -388,7 +388,7 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
             if(MainActivity2.interstitialAd!=null || MainActivity2.rewardedAd!=null)
             {
                 showAd=true;
-                message+=l0(R.string.downloadWatchAd);
+                message+=getString(R.string.downloadWatchAd);
             }
             // A one-element array so the checkbox lambda can change the value later and the Yes
             // handler reads the current state.
@@ -443,7 +443,7 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
 
         if(!thumbed)
         {
-            Glide.u(hostActivity).l().E0(video.thumbUrl).p0(new RequestListener<Bitmap>()
+            Glide.with(hostActivity).asBitmap().load(video.thumbUrl).addListener(new RequestListener<Bitmap>()
             {
                 @Override
                 public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource)
@@ -468,7 +468,7 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
                 {
                     adapter.refreshItem(position);
                 }
-            }).H0();
+            }).submit();
         }
     }
 
@@ -529,9 +529,9 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
     }
 
     @Override
-    public void f1()
+    public void onStart()
     {
-        super.f1();
+        super.onStart();
         // Attaches only one listener at a time and only once a query exists.
         if(pendingQuery!=null && queryRegistration==null)
         {
@@ -540,9 +540,9 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
     }
 
     @Override
-    public void g1()
+    public void onStop()
     {
-        super.g1();
+        super.onStop();
         // The listener is detached and the current URL cleared, so the next cached tap after
         // returning switches rather than replays.
         if(queryRegistration!=null)
@@ -572,7 +572,7 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
         // told and nothing is downloaded.
         dismissDialogs();
 
-        if(!EasyPermissions.a(hostActivity,Manifest.permission.WRITE_EXTERNAL_STORAGE))
+        if(!EasyPermissions.hasPermissions(hostActivity,Manifest.permission.WRITE_EXTERNAL_STORAGE))
         {
             if(listener!=null) listener.onPermissionDenied();
         }
@@ -587,7 +587,7 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
                     binding.progressBar.setVisibility(View.VISIBLE);
                     downloading=true;
 
-                    q_2.d().c(video.tinyVideo).h(videoPreviewPath).l(new i_2()
+                    FileDownloader.getImpl().create(video.tinyVideo).setPath(videoPreviewPath).setListener(new FileDownloadListener()
                     {
                         private void updateProgress(int size, int done)
                         {
@@ -603,55 +603,55 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
                         }
 
                         @Override
-                        protected void a(a_2 downloadTask)
+                        protected void blockComplete(BaseDownloadTask downloadTask)
                         {
                         }
 
                         @Override
-                        protected void b(a_2 downloadTask)
+                        protected void completed(BaseDownloadTask downloadTask)
                         {
                             // The preview path is stored and played directly. The full video is
                             // not touched.
-                            MyApplication.storage.put("videoFrontUrl",videoPreviewPath);
+                            MyApplication.storage.putString("videoFrontUrl",videoPreviewPath);
                             hostActivity.runOnUiThread(()->onDownloadFinished(position));
                             sendToPlayer(videoPreviewPath);
                         }
 
                         @Override
-                        protected void c(a_2 downloadTask, String fName, boolean foundFile, int size, int done)
+                        protected void connected(BaseDownloadTask downloadTask, String fName, boolean foundFile, int size, int done)
                         {
                             hostActivity.runOnUiThread(()->hideProgress());
                         }
 
                         @Override
-                        protected void d(a_2 downloadTask, Throwable throwable)
+                        protected void error(BaseDownloadTask downloadTask, Throwable throwable)
                         {
                             hostActivity.runOnUiThread(()->onDownloadFailed());
                         }
 
                         @Override
-                        protected void f(a_2 downloadTask, int progressPercent, int totalSize)
+                        protected void paused(BaseDownloadTask downloadTask, int progressPercent, int totalSize)
                         {
                         }
 
                         @Override
-                        protected void g(a_2 downloadTask, int remainingSecond, int downloadedSize)
+                        protected void pending(BaseDownloadTask downloadTask, int remainingSecond, int downloadedSize)
                         {
                         }
 
                         @Override
-                        protected void h(a_2 downloadTask, int done, int size)
+                        protected void progress(BaseDownloadTask downloadTask, int done, int size)
                         {
                             hostActivity.runOnUiThread(()->updateProgress(size,done));
                         }
 
                         @Override
-                        protected void i(a_2 downloadTask, Throwable throwable, int responseCode, int countOfRetries)
+                        protected void retry(BaseDownloadTask downloadTask, Throwable throwable, int responseCode, int countOfRetries)
                         {
                         }
 
                         @Override
-                        protected void k(a_2 downloadTask)
+                        protected void warn(BaseDownloadTask downloadTask)
                         {
                         }
 
@@ -673,7 +673,7 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
                 }
                 else
                 {
-                    MyApplication.storage.put("videoFrontUrl",videoPreviewPath);
+                    MyApplication.storage.putString("videoFrontUrl",videoPreviewPath);
                     sendToPlayer(videoPreviewPath);
                 }
 
@@ -692,20 +692,20 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
 
                 final VideoListFragment2 self=this;
 
-                q_2.d().c(videoAdUrl).h(videoPath).l(new i_2()
+                FileDownloader.getImpl().create(videoAdUrl).setPath(videoPath).setListener(new FileDownloadListener()
                 {
                     @Override
-                    protected void a(a_2 downloadTask)
+                    protected void blockComplete(BaseDownloadTask downloadTask)
                     {
                     }
 
                     @Override
-                    protected void b(a_2 downloadTask)
+                    protected void completed(BaseDownloadTask downloadTask)
                     {
                         if(!videoPath.equals(self.currentVideoUrl))
                         {
                             self.currentVideoUrl=videoPath;
-                            MyApplication.storage.put("videoFrontUrl",videoPath);
+                            MyApplication.storage.putString("videoFrontUrl",videoPath);
                         }
 
                         // Coins are deducted and the favorite is stored only after the download
@@ -716,40 +716,40 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
                     }
 
                     @Override
-                    protected void c(a_2 downloadTask, String fName, boolean foundFile, int size, int done)
+                    protected void connected(BaseDownloadTask downloadTask, String fName, boolean foundFile, int size, int done)
                     {
                         hostActivity.runOnUiThread(()->hideProgress());
                     }
 
                     @Override
-                    protected void d(a_2 downloadTask, Throwable throwable)
+                    protected void error(BaseDownloadTask downloadTask, Throwable throwable)
                     {
                         hostActivity.runOnUiThread(()->onDownloadFailed());
                     }
 
                     @Override
-                    protected void f(a_2 downloadTask, int progressPercent, int totalSize)
+                    protected void paused(BaseDownloadTask downloadTask, int progressPercent, int totalSize)
                     {
                     }
 
                     @Override
-                    protected void g(a_2 downloadTask, int remainingSecond, int downloadedSize)
+                    protected void pending(BaseDownloadTask downloadTask, int remainingSecond, int downloadedSize)
                     {
                     }
 
                     @Override
-                    protected void h(a_2 downloadTask, int done, int size)
+                    protected void progress(BaseDownloadTask downloadTask, int done, int size)
                     {
                         hostActivity.runOnUiThread(()->updateProgress(size,done));
                     }
 
                     @Override
-                    protected void i(a_2 downloadTask, Throwable throwable, int responseCode, int countOfRetries)
+                    protected void retry(BaseDownloadTask downloadTask, Throwable throwable, int responseCode, int countOfRetries)
                     {
                     }
 
                     @Override
-                    protected void k(a_2 downloadTask)
+                    protected void warn(BaseDownloadTask downloadTask)
                     {
                     }
 
@@ -768,7 +768,7 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
                     {
                         video.isFavorite=true;
                         video.favoriteAt=new Date().getTime();
-                        viewModel.updateVideo(video).d();
+                        viewModel.updateVideo(video).subscribe();
 
                         MyApplication.user.download++;
                         MyApplication.user.coins-=priceCoins;
@@ -829,7 +829,8 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
             binding.progressBar.setVisibility(View.GONE);
 
             // While a list is shown, snapshots for which this check is true are ignored.
-            if(!videos.isEmpty() && value.h().a()) return;
+            if(!videos.isEmpty() && value.getMetadata().isFromCache()) return;
+
 
             List<Video> newVideos = value.toObjects(Video.class);
 

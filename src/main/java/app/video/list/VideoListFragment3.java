@@ -13,17 +13,18 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.adapter.DownloadedVideoAdapter;
-import app.ads.AD;
+import app.main.MainActivity2;
 import app.databinding.FragmentRecycleBinding;
 import app.helpers.AnalyticsEvents;
 import app.helpers.AppUtils;
 import app.helpers.ModelJson;
 import app.helpers.WallpaperBroadcaster;
-import app.observer.Observer;
-import app.response.ApiResponse;
 import app.viewmodel.PictureViewModel;
 
 import com.hjq.xtoast.XToast;
+
+import io.reactivex.rxjava3.core.CompletableObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import cx.sexy.dancer.wallpaper.MyApplication;
 import cx.sexy.dancer.wallpaper.R;
@@ -53,14 +54,14 @@ public class VideoListFragment3  extends BaseFragment  implements DownloadedVide
 
 
     @Override
-    public void I0(Bundle savedInstanceState) {
-        super.I0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         observeViewModel();
     }
 
     @Override
-    public View M0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The binding is kept across view recreation and its root returned, so the list and scroll
         // state survive.
@@ -80,7 +81,7 @@ public class VideoListFragment3  extends BaseFragment  implements DownloadedVide
     }
 
     @Override
-    public void h1(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         // With the adapter already built, a recreated view is wired to it again here.
         if (adapter != null) {
@@ -89,10 +90,10 @@ public class VideoListFragment3  extends BaseFragment  implements DownloadedVide
     }
 
     @Override
-    public void Y0() {
+    public void onPause() {
         // Dismissing the dialog here keeps it from outliving this fragment's view.
         dismissDialog();
-        super.Y0();
+        super.onPause();
     }
 
     private void setupAdapter() {
@@ -111,7 +112,7 @@ public class VideoListFragment3  extends BaseFragment  implements DownloadedVide
     private void onAutoChangeClicked(View view) {
         // The list is scrolled to the top before the dialog opens.
         if (layoutManager != null) {
-            layoutManager.x1(0);
+            layoutManager.scrollToPosition(0);
         }
 
         showAutoChangeDialog();
@@ -129,7 +130,7 @@ public class VideoListFragment3  extends BaseFragment  implements DownloadedVide
                 .setDraggable()
                 .setOutsideTouchable(false)
                 .setImageDrawable(R.id.ld_icon, R.drawable.ic_time)
-                .setText(R.id.ld_top_title, l0(R.string.auto_play))
+                .setText(R.id.ld_top_title, getString(R.string.auto_play))
                 .setOnClickListener(R.id.ld_btn_yes, (toast, view) -> confirmAutoChange(toast, view))
                 .setOnClickListener(R.id.ld_btn_neutral, (toast, view) -> disableAutoChange(toast, view))
                 .setOnClickListener(R.id.ld_btn_no, (toast, view) -> cancelAutoChange(toast, view));
@@ -138,8 +139,8 @@ public class VideoListFragment3  extends BaseFragment  implements DownloadedVide
         TextView textView = dialogView.findViewById(R.id.ld_message);
 
         adContainer = dialogView.findViewById(R.id.adContent);
-        if (AD.bannerAd != null && MyApplication.status.showAd && adContainer != null) {
-            adContainer.addView(AD.bannerAd);
+        if (MainActivity2.bannerAd != null && MyApplication.status.showAd && adContainer != null) {
+            adContainer.addView(MainActivity2.bannerAd);
             adContainer.setVisibility(View.VISIBLE);
         }
 
@@ -151,9 +152,9 @@ public class VideoListFragment3  extends BaseFragment  implements DownloadedVide
         // A stored 0 means auto-change is off, so the neutral "turn off" button is shown only when
         // it is on.
         if (second == 0) {
-            textView.setText(l0(R.string.auto_play_off));
+            textView.setText(getString(R.string.auto_play_off));
         } else {
-            textView.setText(m0(R.string.change_video_every, String.valueOf(second), String.valueOf(favoriteCount)));
+            textView.setText(getString(R.string.change_video_every, String.valueOf(second), String.valueOf(favoriteCount)));
             dialog.setVisibility(R.id.ld_btn_neutral, View.VISIBLE);
         }
 
@@ -163,9 +164,9 @@ public class VideoListFragment3  extends BaseFragment  implements DownloadedVide
                 // Intervals below 30 need at least 50 coins.
                 if (i < 30 && MyApplication.user.coins < 50) {
                     textView.setText(
-                            m0(R.string.change_video_every, "29", String.valueOf(favoriteCount))
+                            getString(R.string.change_video_every, "29", String.valueOf(favoriteCount))
                                     + "\n"
-                                    + m0(R.string.notCoinsTip, "50")
+                                    + getString(R.string.notCoinsTip, "50")
                     );
                     // Coins under 50 hold the bar at 29 or above. For example, dragging to 10 with
                     // 40 coins snaps back to 29 and shows the coin tip.
@@ -173,9 +174,9 @@ public class VideoListFragment3  extends BaseFragment  implements DownloadedVide
                     return;
                 }
                 if (i == 0) {
-                    textView.setText(l0(R.string.auto_play_off));
+                    textView.setText(getString(R.string.auto_play_off));
                 } else {
-                    textView.setText(m0(R.string.change_video_every, String.valueOf(i), String.valueOf(favoriteCount)));
+                    textView.setText(getString(R.string.change_video_every, String.valueOf(i), String.valueOf(favoriteCount)));
                 }
             }
 
@@ -209,11 +210,11 @@ public class VideoListFragment3  extends BaseFragment  implements DownloadedVide
 
         viewModel = new ViewModelProvider(hostActivity).get(PictureViewModel.class);
 
-        viewModel.getVideos().f(this, videos -> {
+        viewModel.getVideos().observe(this, videos -> {
             onVideosLoaded(videos);
         });
 
-        viewModel.getAutoChangeList().f(this, videos -> {
+        viewModel.getAutoChangeList().observe(this, videos -> {
             onAutoChangeListChanged(videos);
         });
     }
@@ -229,20 +230,20 @@ public class VideoListFragment3  extends BaseFragment  implements DownloadedVide
         favoritePending = true;
 
         // The item is changed in place before the call returns, so the adapter already shows the
-        // new state when onSuccess asks it to redraw this position.
+        // new state when onComplete asks it to redraw this position.
         video.isFavorite = !video.isFavorite;
         video.favoriteAt = new Date().getTime();
 
-        viewModel.toggleFavorite(video).subscribe(new Observer() {
+        viewModel.updateVideo(video).subscribe(new CompletableObserver() {
             @Override
-            public void onSuccess() {
+            public void onComplete() {
                 hostActivity.runOnUiThread(() -> {
                     adapter.notifyItemChanged(position);
                 });
             }
 
             @Override
-            public void onSubscribe(ApiResponse response) {
+            public void onSubscribe(Disposable response) {
             }
 
             @Override
@@ -272,8 +273,8 @@ public class VideoListFragment3  extends BaseFragment  implements DownloadedVide
                     .setOnClickListener(R.id.ld_btn_no, (toast, view) -> cancelRemove(toast, view));
 
             adContainer = dialog.getView().findViewById(R.id.adContent);
-            if (AD.bannerAd != null && MyApplication.status.showAd && adContainer != null) {
-                adContainer.addView(AD.bannerAd);
+            if (MainActivity2.bannerAd != null && MyApplication.status.showAd && adContainer != null) {
+                adContainer.addView(MainActivity2.bannerAd);
                 adContainer.setVisibility(View.VISIBLE);
             }
 
@@ -299,8 +300,8 @@ public class VideoListFragment3  extends BaseFragment  implements DownloadedVide
                 .setOnClickListener(R.id.ld_btn_no, (toast, view) -> cancelDelete(toast, view));
 
         adContainer = dialog.getView().findViewById(R.id.adContent);
-        if (AD.bannerAd != null && MyApplication.status.showAd && adContainer != null) {
-            adContainer.addView(AD.bannerAd);
+        if (MainActivity2.bannerAd != null && MyApplication.status.showAd && adContainer != null) {
+            adContainer.addView(MainActivity2.bannerAd);
             adContainer.setVisibility(View.VISIBLE);
         }
 
@@ -421,16 +422,16 @@ public class VideoListFragment3  extends BaseFragment  implements DownloadedVide
             Log.e("SEXY-DANCER-DDD", "delete download:"+df.delete());
         }
 
-        viewModel.deleteVideo(video).subscribe(new Observer() {
+        viewModel.deleteVideo(video).subscribe(new CompletableObserver() {
             @Override
-            public void onSuccess() {
+            public void onComplete() {
                 // The item is removed by the position captured when the dialog opened, so an
                 // earlier removal can shift what that index points at.
                 hostActivity.runOnUiThread(() -> adapter.removeItem(position));
             }
 
             @Override
-            public void onSubscribe(ApiResponse response) {
+            public void onSubscribe(Disposable response) {
             }
 
             @Override
@@ -454,7 +455,8 @@ public class VideoListFragment3  extends BaseFragment  implements DownloadedVide
                 if (MyApplication.callback == null) {
                     WallpaperBroadcaster.sendRefreshBroadcast("playerControl", 1);
                 } else {
-                    MyApplication.callback.setVideoUrl(path);
+                    MyApplication.callback.playVideo(path);
+
                 }
 
             } else {

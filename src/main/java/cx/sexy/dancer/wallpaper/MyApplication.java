@@ -7,7 +7,7 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 
 import app.helpers.AppUtils;
-import wallpaper.VideoWallpaperEngine;
+import app.video.VideoWallpaperEngine;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -18,7 +18,7 @@ import cx.sexy.dancer.wallpaper.models.Status;
 import cx.sexy.dancer.wallpaper.models.User;
 import cx.sexy.dancer.wallpaper.models.Video;
 
-import service.DesktopWallpaperService;
+import app.desktop.DesktopWallpaperService;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -27,23 +27,23 @@ import java.util.UUID;
 
 import prefs.LocalStorage;
 
-import downloader.Downloader;
+import com.liulishuo.filedownloader.FileDownloader;
 
-import startup.AppInitializer;
+import com.google.firebase.FirebaseApp;
 
-import connection.UrlConnection;
+import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
 
 /**
  * Application-wide state is held in static fields and is set up once per process in onCreate;
  * other components read these fields directly.
  */
 public class MyApplication extends Application {
-    public static DisplayMetrics dm;
-    public static int cellsize, statusbarhight, cacheLimit, cacheCount;
+    public static DisplayMetrics displayMetrics;
+    public static int contentWidth, statusBarHeight, cacheLimit, cacheCount;
 
     public static Context appContext;
     private static MyApplication instance;
-    public static WeakReference<FirebaseFirestore> db;
+    public static WeakReference<FirebaseFirestore> firestoreRef;
     public static VideoWallpaperEngine wallpaperManager;
 
     public static DesktopWallpaperService callback;
@@ -53,7 +53,7 @@ public class MyApplication extends Application {
     public static FirebaseAnalytics analytics;
 
     public static String deviceId ;
-    public static boolean initialized,started,isActive;
+    public static boolean initialized,videoListReady,pictureListReady;
     public static List<String> videoFiles = new ArrayList<>();
     public static List<Video> videos = new ArrayList<>();
     public static List<Pictures> pictures = new ArrayList<>();
@@ -98,11 +98,11 @@ public class MyApplication extends Application {
         appContext = getApplicationContext();
         storage = new LocalStorage(this);
         analytics = FirebaseAnalytics.getInstance(this);
-        // Example: a 1080 px wide screen at density 3.0 gives cellsize = 1080 - 180 = 900.
-        dm = getResources().getDisplayMetrics();
+        // Example: a 1080 px wide screen at density 3.0 gives contentWidth = 1080 - 180 = 900.
+        displayMetrics = getResources().getDisplayMetrics();
         //noinspection SuspiciousNameCombination
-        cellsize = dm.widthPixels - (int) (60 * dm.density);
-        Downloader.setup(this).maxThreads(5).connectionCreator(new UrlConnection.Creator(new UrlConnection.Configuration().connectTimeout(15000).readTimeout(15000))).commit();
+        contentWidth = displayMetrics.widthPixels - (int) (60 * displayMetrics.density);
+        FileDownloader.setupOnApplicationOnCreate(this).maxNetworkThreadCount(5).connectionCreator(new FileDownloadUrlConnection.Creator(new FileDownloadUrlConnection.Configuration().connectTimeout(15000).readTimeout(15000))).commit();
 
         // Application.onCreate runs in every process of the app. Everything below runs only in the
         // main process, or when the process name cannot be found.
@@ -114,7 +114,7 @@ public class MyApplication extends Application {
         }
         MyApplication.user = new User();
         MyApplication.status = new Status();
-        statusbarhight = AppUtils.getVersionCode(this);
+        statusBarHeight = AppUtils.getVersionCode(this);
         String s = Settings.System.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
         // Only a 16-character id is reshaped. The slices are 8, 4, 4, 4 and 12 characters long,
         // which gives the 8-4-4-4-12 layout of a UUID string. The slices overlap, so this is a
@@ -129,17 +129,18 @@ public class MyApplication extends Application {
         // The analytics user id is set only after deviceId has been assigned on one of the two
         // branches above.
         MyApplication.analytics.setUserId(MyApplication.deviceId);
-        AppInitializer.initialize(appContext);
+        FirebaseApp.initializeApp(appContext);
         FirebaseFirestore firestore = FirebaseFirestore.getInstance();
         // A cache size of -1 turns off the size limit on Firestore's local cache.
         FirebaseFirestoreSettings settings = new FirebaseFirestoreSettings.Builder()
                 .setCacheSizeBytes(-1L)
-                .g(true)
+                .setPersistenceEnabled(true)
                 .build();
         // Settings must be applied before the Firestore instance is first used; applying them
         // after use fails.
         firestore.setFirestoreSettings(settings);
-        // Only a weak reference is stored, so readers of db must allow get() to return null.
-        MyApplication.db = new WeakReference<>(firestore);
+        // Only a weak reference is stored, so readers of firestoreRef must allow get() to return null.
+        MyApplication.firestoreRef = new WeakReference<>(firestore);
+
     }
 }

@@ -14,8 +14,6 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
-import annotations.PermissionRequestCode;
-
 import app.databinding.ActivityCameraBinding;
 import app.helpers.ImageUtils;
 import app.helpers.WallpaperBroadcaster;
@@ -31,16 +29,17 @@ import java.nio.ByteBuffer;
 import java.util.Date;
 import java.util.List;
 
-import request.RequestListener;
+import com.bumptech.glide.request.RequestListener;
 
+import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
-import target.Target;
+import com.bumptech.glide.request.target.Target;
 
-import render.VideoRenderer;
+import video.wallpaper.VideoWallpaperEngine;
 
-import engine.GlideException;
+import com.bumptech.glide.load.engine.GlideException;
 
 /**
  * Camera screen that shows the video renderer and can take photos and record clips. Permission
@@ -49,7 +48,7 @@ import engine.GlideException;
 public class CameraActivity extends AppCompatActivity implements EasyPermissions.PermissionCallbacks {
     private ActivityCameraBinding binding;
 
-    private VideoRenderer player;
+    private VideoWallpaperEngine player;
     private int idx = 0;
     private boolean paused,locked,recording;
     private String lastPic;
@@ -70,7 +69,7 @@ public class CameraActivity extends AppCompatActivity implements EasyPermissions
         binding = ActivityCameraBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        player = new VideoRenderer(this);
+        player = new VideoWallpaperEngine(this);
         binding.surface.setSurfaceRenderer(player);
         // The surface delivers captured frames as raw pixel buffers, which are saved as a photo.
         binding.surface.setCallback((buf,width, height) -> savePhotoFromBuffer(buf,width,height));
@@ -94,7 +93,7 @@ public class CameraActivity extends AppCompatActivity implements EasyPermissions
      * sharing always points at a file that was shown.
      */
     private void showPreview(String path){
-        Glide.with(this).asBitmap().load(path).c().p0(new RequestListener<Bitmap>() {
+        Glide.with(this).asBitmap().load(path).centerCrop().addListener(new RequestListener<Bitmap>() {
             @Override
             public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target,
                              DataSource dataSource, boolean isFirstResource) {
@@ -109,7 +108,7 @@ public class CameraActivity extends AppCompatActivity implements EasyPermissions
             public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 return false;
             }
-        }).H0();
+        }).submit();
     }
 
     /**
@@ -232,7 +231,8 @@ public class CameraActivity extends AppCompatActivity implements EasyPermissions
         }catch (Exception ignored){}
     }
 
-    @PermissionRequestCode(1002)
+    @AfterPermissionGranted(
+1002)
     private void requestStorage(){
         String [] perms = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (!EasyPermissions.hasPermissions(this, perms)){
@@ -241,7 +241,8 @@ public class CameraActivity extends AppCompatActivity implements EasyPermissions
         }
     }
 
-    @PermissionRequestCode(1001)
+    @AfterPermissionGranted(
+1001)
     private void requiresPermissionCamera() {
         String[] perms = new String[]{Manifest.permission.CAMERA};
         if (!EasyPermissions.hasPermissions(this, perms)) {
@@ -250,7 +251,8 @@ public class CameraActivity extends AppCompatActivity implements EasyPermissions
         }
     }
 
-    @PermissionRequestCode(1003)
+    @AfterPermissionGranted(
+1003)
     private void requiresTwoPermission() {
         String[] perms = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.RECORD_AUDIO};
         if (!EasyPermissions.hasPermissions(this, perms)) {

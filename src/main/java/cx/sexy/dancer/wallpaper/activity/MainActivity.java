@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import androidx.activity.result.ActivityResult;
 import androidx.lifecycle.ViewModelProvider;
 
-import viewmodel.PictureViewModel;
+import app.viewmodel.PictureViewModel;
 
 import app.databinding.ActivityHomeBinding;
 import app.helpers.AppUtils;
@@ -27,13 +27,13 @@ import cx.sexy.dancer.wallpaper.models.Video;
 import java.util.List;
 import java.util.Objects;
 
-import navigation.NavController;
-import navigation.Navigation;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
 
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
 
-import ui.AppBarConfiguration;
-import ui.NavigationUI;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
 
 public class MainActivity extends MainActivity2 {
     private AppBarConfiguration appBarConfiguration;
@@ -141,7 +141,8 @@ public class MainActivity extends MainActivity2 {
             } catch (Exception ignored){}
             return true;
         }
-        return super.onOptionsItemSelected(item);
+        return NavigationUI.onNavDestinationSelected(item, navController) || super.onOptionsItemSelected(item);
+
     }
 
     @Override

@@ -7,15 +7,15 @@ import android.view.View;
 import app.databinding.LayoutWallpaperSettingBinding;
 import app.helpers.AnalyticsEvents;
 import app.helpers.AppUtils;
-import wallpaper.VideoWallpaperEngine;
+import app.video.VideoWallpaperEngine;
 
 import cx.sexy.dancer.wallpaper.MyApplication;
 
 /**
- * Wallpaper settings screen. SHOWN is true only between onStart and onStop.
+ * Wallpaper settings screen. isStarted is true only between onStart and onStop.
  */
 public class WallpaperActivity extends Activity {
-    public static boolean SHOWN;
+    public static boolean isStarted;
 
     private void onSetHomeClick(View view){
         AppUtils.openMainActivity(WallpaperActivity.this);
@@ -54,13 +54,14 @@ public class WallpaperActivity extends Activity {
 
     @Override
     public void onStart() {
-        SHOWN = true;
+        isStarted = true;
         super.onStart();
     }
 
     @Override
     public void onStop() {
-        SHOWN = false;
+        isStarted = false;
+
         super.onStop();
     }
 

@@ -1,0 +1,5 @@
+// Stand-in for Google Mobile Ads' InitializationStatus (the ad service is not rebuilt): carries nothing.
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus {
+}

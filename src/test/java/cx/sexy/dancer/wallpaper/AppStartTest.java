@@ -13,6 +13,7 @@ import app.video.list.VideoListFragment2;
 
 import cx.sexy.dancer.wallpaper.activity.MainActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetStatics();
+    }
+
 
     @Test
     public void launchComesUpOnTheDanceList() {

@@ -1,0 +1,97 @@
+package cx.sexy.dancer.wallpaper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import app.main.MainActivity2;
+
+import com.sun.net.httpserver.HttpServer;
+
+import cx.sexy.dancer.wallpaper.activity.WallpaperActivity;
+
+import org.rajawali3d.renderer.Renderer;
+import org.rajawali3d.util.Capabilities;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Map;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Plumbing the tests share: the app's static state reset between tests (Robolectric keeps classes
+ * loaded), the main looper, a local HTTP server and the GL thread's part for Rajawali renderers.
+ */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** Puts back the static state a previous test may have left in the app's classes. */
+    public static void resetStatics() throws Exception {
+        MyApplication.initialized = false;
+        MyApplication.videoListReady = false;
+        MyApplication.pictureListReady = false;
+        MyApplication.wallpaperManager = null;
+        MyApplication.callback = null;
+        MyApplication.cacheLimit = 0;
+        MyApplication.cacheCount = 0;
+        MyApplication.videoFiles = new ArrayList<>();
+        MyApplication.videos = new ArrayList<>();
+        MyApplication.pictures = new ArrayList<>();
+        MainActivity2.interstitialAd = null;
+        MainActivity2.rewardedAd = null;
+        MainActivity2.appOpenAd = null;
+        MainActivity2.nativeAd = null;
+        MainActivity2.bannerAd = null;
+        MainActivity2.toastMessage = null;
+        MainActivity2.isResumed = false;
+        WallpaperActivity.isStarted = false;
+        Field capabilities = Capabilities.class.getDeclaredField("instance");
+        capabilities.setAccessible(true);
+        capabilities.set(null, null);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Serves each path's bytes on 127.0.0.1 at a free port; stop it with stop(0). */
+    public static HttpServer serve(Map<String, byte[]> files) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = files.get(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+            if (body != null) {
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            }
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    public static String url(HttpServer server, String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    /** A GL10 that answers glGetString like a GLES 2.0 driver; the other calls do nothing. */
+    public static GL10 gl() {
+        return (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class},
+                (proxy, method, args) -> method.getName().equals("glGetString") ? "OpenGL ES 2.0" : null);
+    }
+
+    /** Plays the GL thread: surface created (1080x1920), size known (initScene), then one frame. */
+    public static void startGl(Renderer renderer) {
+        GL10 gl = gl();
+        renderer.onRenderSurfaceCreated(null, gl, 1080, 1920);
+        renderer.onRenderSurfaceSizeChanged(gl, 1080, 1920);
+        renderer.onRenderFrame(gl);
+    }
+}

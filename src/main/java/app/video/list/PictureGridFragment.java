@@ -471,7 +471,7 @@ public class PictureGridFragment extends BaseFragment implements PictureAdapter.
     /**
      * Converts a stored interval in minutes back to a seek bar position in 0..300, using three
      * bands: minutes, hours and days. For example, 30 minutes gives (30 - 15) * 2 = 30, 120
-     * minutes gives 86 + 2 * 4 = 94, and 2880 minutes gives 175 + 2 * 6 = 187.
+     * minutes gives 86 + 2 * 4 = 94, and 2880 minutes gives 176 + 2 * 6 = 188.
      */
     private int minutesToProgress(int minutes) {
         // Zero means auto change is off. It is the only value that maps to progress 0, so the
@@ -480,14 +480,14 @@ public class PictureGridFragment extends BaseFragment implements PictureAdapter.
             return 0;
         }
         int progress;
-        if (minutes < 59) {
+        if (minutes < 60) {
             progress = (minutes - 15) * 2;
 
         } else if (minutes < 24 * 60) {
             // Integer division drops any partial hour, so 150 minutes is treated as 2 hours.
             progress = 86 + minutes / 60 * 4;
         } else {
-            progress = 175 + minutes / 1440 * 6;
+            progress = 176 + minutes / 1440 * 6;
         }
 
         // 15 minutes would compute to 0 and be mistaken for "off", so the result is raised to at

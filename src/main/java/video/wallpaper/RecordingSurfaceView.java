@@ -13,10 +13,6 @@ import org.rajawali3d.view.SurfaceView;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-import javax.microedition.khronos.egl.EGL10;
-import javax.microedition.khronos.egl.EGLContext;
-import javax.microedition.khronos.opengles.GL10;
-
 /**
  * The camera screen's render view: takes pictures of the rendered frame and records MPEG-4 clips
  * with a MediaRecorder.
@@ -65,7 +61,8 @@ public class RecordingSurfaceView extends SurfaceView {
             return;
         }
         queueEvent(() -> {
-            renderer.onRenderFrame((GL10) ((EGL10) EGLContext.getEGL()).eglGetCurrentContext().getGL());
+            // Rajawali's renderer does not use its GL10 argument
+            renderer.onRenderFrame(null);
             ByteBuffer buffer = ByteBuffer.allocateDirect(width * height * 4).order(ByteOrder.nativeOrder());
             GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
             buffer.rewind();

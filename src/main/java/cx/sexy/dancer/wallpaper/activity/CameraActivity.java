@@ -99,7 +99,7 @@ public class CameraActivity extends AppCompatActivity implements EasyPermissions
                              DataSource dataSource, boolean isFirstResource) {
                 if (resource != null) {
                     lastPic = path;
-                    binding.pictureIv.setImageBitmap(resource);
+                    runOnUiThread(() -> binding.pictureIv.setImageBitmap(resource));
                 }
                 return false;
             }

@@ -408,6 +408,12 @@ public class DesktopWallpaperService extends Renderer {
 
     public void playVideo(String url) {
         String uri = (url == null) ? defaultUrl : url;
+        // After a bad clip the player is released: start a new one as the videoFrontUrl broadcast does.
+        if (effect == null) {
+            videoUrl = uri;
+            startPlayback();
+            return;
+        }
         renderer.setVisible(false);
         uri = uri.replace("file:///", "/");
         // Reset only after preparation; releasePlayer has already cleared the flag for a new

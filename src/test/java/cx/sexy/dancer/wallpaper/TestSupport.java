@@ -94,4 +94,17 @@ public final class TestSupport {
         renderer.onRenderSurfaceSizeChanged(gl, 1080, 1920);
         renderer.onRenderFrame(gl);
     }
+
+    /** Rajawali asks EGL (no natives here) for the GLES version: answer like a GLES 2.0 device. */
+    public static void gles2() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(Capabilities.class, "sGLChecked", true);
+        org.robolectric.util.ReflectionHelpers.setStaticField(Capabilities.class, "mGLESMajorVersion", 2);
+    }
+
+    /** Lets Robolectric's MediaPlayer accept a clip (uri or path) of that length, as a decoder would. */
+    public static void clip(String uri, int ms) {
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                org.robolectric.RuntimeEnvironment.getApplication(), android.net.Uri.parse(uri)),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(ms, 0));
+    }
 }

@@ -28,6 +28,7 @@ import com.android.internal.os.HandlerCaller;
 import cx.sexy.dancer.wallpaper.MyApplication;
 import cx.sexy.dancer.wallpaper.R;
 import cx.sexy.dancer.wallpaper.ShadowGlRenderer;
+import cx.sexy.dancer.wallpaper.ShadowWallpaperManagerSdk35;
 import cx.sexy.dancer.wallpaper.TestSupport;
 import cx.sexy.dancer.wallpaper.activity.MainActivity;
 import cx.sexy.dancer.wallpaper.activity.WallpaperActivity;
@@ -47,8 +48,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -64,19 +63,8 @@ import javax.imageio.ImageIO;
 import javax.microedition.khronos.opengles.GL10;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowGlRenderer.class, VideoWallpaperEngineTest.ShadowClearWallpaper.class})
+@Config(shadows = ShadowGlRenderer.class)
 public class VideoWallpaperEngineTest {
-    /** Robolectric 4.18.1's ShadowWallpaperManager names an SDK 36 class (WallpaperManager fails to load at 35). */
-    @Implements(WallpaperManager.class)
-    public static class ShadowClearWallpaper {
-        static volatile boolean cleared;
-
-        @Implementation
-        protected void clearWallpaper() {
-            cleared = true;
-        }
-    }
-
     private final List<MediaPlayer> players = new ArrayList<>();
     private Application app;
     private String sample;
@@ -93,7 +81,7 @@ public class VideoWallpaperEngineTest {
         ShadowMediaPlayer.setCreateListener((p, s) -> players.add(p));
         WorkManagerTestInitHelper.initializeTestWorkManager(app,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-        ShadowClearWallpaper.cleared = false;
+        WallpaperManager.getInstance(app).setBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), null, true, WallpaperManager.FLAG_SYSTEM);
     }
 
     /** Robolectric has no wallpaper host: attach the engine as the system would, then play the GL thread. */
@@ -264,7 +252,8 @@ public class VideoWallpaperEngineTest {
             Thread.sleep(20);
             home = shadowOf(app).getNextStartedActivity();
         }
-        assertTrue(ShadowClearWallpaper.cleared);
+        assertNull(ShadowWallpaperManagerSdk35.getBitmap(WallpaperManager.FLAG_SYSTEM));
+
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
         screen.stop();
         assertFalse(WallpaperActivity.isStarted);

@@ -40,8 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -52,7 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowWallpaperManagerSdk35.class)
+
 public class PictureGridFragmentTest {
     private MainActivity activity;
     private PictureViewModel vm;
@@ -132,8 +130,7 @@ public class PictureGridFragmentTest {
     }
 
     private Bitmap wallpaper() {
-        ShadowWallpaperManagerSdk35 wm = Shadow.extract(WallpaperManager.getInstance(activity.getApplication()));
-        return wm.getBitmap(WallpaperManager.FLAG_SYSTEM);
+        return ShadowWallpaperManagerSdk35.getBitmap(WallpaperManager.FLAG_SYSTEM);
     }
 
     @Test

@@ -34,14 +34,12 @@ import org.junit.runner.RunWith;
 import org.rajawali3d.Object3D;
 import org.rajawali3d.math.Quaternion;
 import org.rajawali3d.math.vector.Vector3;
-import org.rajawali3d.util.Capabilities;
 import org.robolectric.*;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -64,17 +62,13 @@ public class CameraActivityTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetStatics();
-        ReflectionHelpers.setStaticField(Capabilities.class, "sGLChecked", true);
-        ReflectionHelpers.setStaticField(Capabilities.class, "mGLESMajorVersion", 2);
+        TestSupport.gles2();
         ShadowCamera.clearCameraInfo();
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        clip("android.resource://cx.sexy.dancer.wallpaper/2131755020");
+        TestSupport.clip("android.resource://cx.sexy.dancer.wallpaper/2131755020", 3000);
     }
 
-    private void clip(String uri) {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(uri)), new ShadowMediaPlayer.MediaInfo(3000, 0));
-    }
 
     /** The preview sizes camera 0 offers (ShadowCamera keeps one Parameters per camera id). */
     private static void sizes(Camera camera, int... wh) {
@@ -211,7 +205,8 @@ public class CameraActivityTest {
         String dir = ImageUtils.getDownloadsDir(app, "video");
         for (String n : new String[]{"a.mp4", "b.mp4"}) {
             assertTrue(new File(dir, n).createNewFile());
-            clip(dir + "/" + n);
+            TestSupport.clip(dir + "/" + n, 3000);
+
         }
         MyApplication.storage.putString("videoFrontUrl", dir + "/a.mp4");
         CameraActivity a = start();

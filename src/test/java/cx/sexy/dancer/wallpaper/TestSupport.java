@@ -2,24 +2,31 @@ package cx.sexy.dancer.wallpaper;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import app.main.MainActivity2;
 
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.sun.net.httpserver.HttpServer;
 
 import cx.sexy.dancer.wallpaper.activity.WallpaperActivity;
 
 import org.rajawali3d.renderer.Renderer;
 import org.rajawali3d.util.Capabilities;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -93,5 +100,25 @@ public final class TestSupport {
         renderer.onRenderSurfaceCreated(null, gl, 1080, 1920);
         renderer.onRenderSurfaceSizeChanged(gl, 1080, 1920);
         renderer.onRenderFrame(gl);
+    }
+
+    /**
+     * Plays the host for FileDownloader's in-process service: builds it from its recorded start (its launcher thread
+     * asks for it a little later), and lets its threads and the main looper run until done holds (at most ~20 s).
+     * Unbinds after, as its singleton outlives a test.
+     */
+    public static void download(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+                if (!FileDownloader.getImpl().isServiceConnected() && intent.getComponent().getClassName()
+                        .equals(FileDownloadService.SharedMainProcessService.class.getName())) {
+                    Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, intent).create()
+                            .startCommand(0, 1);
+                }
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        FileDownloader.getImpl().unBindService();
     }
 }

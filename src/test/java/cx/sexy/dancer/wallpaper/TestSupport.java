@@ -2,24 +2,36 @@ package cx.sexy.dancer.wallpaper;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+
+import androidx.lifecycle.ViewModelProvider;
 
 import app.main.MainActivity2;
 
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.sun.net.httpserver.HttpServer;
 
 import cx.sexy.dancer.wallpaper.activity.WallpaperActivity;
 
 import org.rajawali3d.renderer.Renderer;
 import org.rajawali3d.util.Capabilities;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -51,10 +63,12 @@ public final class TestSupport {
         MainActivity2.toastMessage = null;
         MainActivity2.isResumed = false;
         WallpaperActivity.isStarted = false;
-        Field capabilities = Capabilities.class.getDeclaredField("instance");
-        capabilities.setAccessible(true);
-        capabilities.set(null, null);
+        ReflectionHelpers.setStaticField(Capabilities.class, "instance", null);
+        // lifecycle keeps the first Application in a static factory: its view models would share that test's store
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+
     }
+
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -97,14 +111,34 @@ public final class TestSupport {
 
     /** Rajawali asks EGL (no natives here) for the GLES version: answer like a GLES 2.0 device. */
     public static void gles2() {
-        org.robolectric.util.ReflectionHelpers.setStaticField(Capabilities.class, "sGLChecked", true);
-        org.robolectric.util.ReflectionHelpers.setStaticField(Capabilities.class, "mGLESMajorVersion", 2);
+        ReflectionHelpers.setStaticField(Capabilities.class, "sGLChecked", true);
+        ReflectionHelpers.setStaticField(Capabilities.class, "mGLESMajorVersion", 2);
     }
 
     /** Lets Robolectric's MediaPlayer accept a clip (uri or path) of that length, as a decoder would. */
     public static void clip(String uri, int ms) {
-        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
-                org.robolectric.RuntimeEnvironment.getApplication(), android.net.Uri.parse(uri)),
-                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(ms, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(uri)),
+                new ShadowMediaPlayer.MediaInfo(ms, 0));
+
+    }
+
+    /**
+     * Plays the host for FileDownloader's in-process service: builds it from its recorded start (its launcher thread
+     * asks for it a little later), and lets its threads and the main looper run until done holds (at most ~20 s).
+     * Unbinds after, as its singleton outlives a test.
+     */
+    public static void download(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+                if (!FileDownloader.getImpl().isServiceConnected() && intent.getComponent().getClassName()
+                        .equals(FileDownloadService.SharedMainProcessService.class.getName())) {
+                    Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, intent).create()
+                            .startCommand(0, 1);
+                }
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        FileDownloader.getImpl().unBindService();
     }
 }

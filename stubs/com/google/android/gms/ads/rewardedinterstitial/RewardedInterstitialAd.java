@@ -3,20 +3,13 @@ package com.google.android.gms.ads.rewardedinterstitial;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.FullScreenAd;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
-import com.google.android.gms.ads.rewarded.RewardItem;
 
-public class RewardedInterstitialAd {
+public class RewardedInterstitialAd extends FullScreenAd {
     private static boolean fillNext;
-    private FullScreenContentCallback callback;
-    private boolean shown;
 
     private RewardedInterstitialAd() {
     }
@@ -26,40 +19,12 @@ public class RewardedInterstitialAd {
         fillNext = true;
     }
 
-    /** Answers on the main looper, like the SDK. */
     public static void load(Context context, String adUnitId, AdRequest request, RewardedInterstitialAdLoadCallback loadCallback) {
-        boolean fill = fillNext;
+        answer(fillNext, new RewardedInterstitialAd(), loadCallback);
         fillNext = false;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (fill) {
-                loadCallback.onAdLoaded(new RewardedInterstitialAd());
-            } else {
-                loadCallback.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill."));
-            }
-        });
     }
 
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.callback = callback;
-    }
-
-    /** Shows at once: showed, reward, dismissed. An ad shows only once, as in the SDK. */
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
-        if (shown) {
-            if (callback != null) {
-                callback.onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown."));
-            }
-            return;
-        }
-        shown = true;
-        if (callback != null) {
-            callback.onAdShowedFullScreenContent();
-        }
-        if (listener != null) {
-            listener.onUserEarnedReward(new RewardItem(1, "reward"));
-        }
-        if (callback != null) {
-            callback.onAdDismissedFullScreenContent();
-        }
+        present(listener);
     }
 }

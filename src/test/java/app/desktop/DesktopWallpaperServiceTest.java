@@ -65,7 +65,6 @@ public class DesktopWallpaperServiceTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetStatics();
-        TestSupport.gles2();
         app = RuntimeEnvironment.getApplication();
         sample = "android.resource://" + app.getPackageName() + "/" + R.raw.sample;
         TestSupport.clip(sample, 1000);

@@ -13,7 +13,6 @@ import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdView;
@@ -202,9 +201,8 @@ public class MainActivity2Test {
         video.videoUrl = "http://127.0.0.1:1/d1.mp4";
         db.collection("danceVideos").document("d1").set(video);
         MainActivity activity = launch().get();
-        Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_content_main);
-        RecyclerView list = host.getChildFragmentManager().getPrimaryNavigationFragment().requireView()
-                .findViewById(R.id.recyclerView);
+        RecyclerView list = TestSupport.shown(activity).requireView().findViewById(R.id.recyclerView);
+
         View tile = list.findViewById(R.id.imageView);
 
         tile.performClick();

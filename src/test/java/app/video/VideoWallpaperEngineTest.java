@@ -74,7 +74,6 @@ public class VideoWallpaperEngineTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetStatics();
-        TestSupport.gles2();
         app = RuntimeEnvironment.getApplication();
         sample = "android.resource://" + app.getPackageName() + "/" + R.raw.sample;
         TestSupport.clip(sample, 1000);

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
@@ -90,8 +89,8 @@ public class PictureGridFragmentTest {
     private void open() {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.nav_saved_pictures));
         TestSupport.idle();
-        Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_content_main);
-        f = (PictureGridFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+        f = (PictureGridFragment) TestSupport.shown(activity);
+
         grid = f.getView().findViewById(R.id.recyclerView);
         TestSupport.idle();
     }

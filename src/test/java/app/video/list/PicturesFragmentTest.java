@@ -89,8 +89,8 @@ public class PicturesFragmentTest {
         TestSupport.idle();
         shadowOf(controller.get()).clickMenuItem(R.id.action_wallpaper);
         TestSupport.idle();
-        Fragment f = controller.get().getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_content_main)
-                .getChildFragmentManager().getPrimaryNavigationFragment();
+        Fragment f = TestSupport.shown(controller.get());
+
         assertTrue(f instanceof PicturesFragment);
         return f;
     }

@@ -112,8 +112,8 @@ public class VideoCatalogueTest {
     }
 
     private Fragment current() {
-        return controller.get().getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_content_main)
-                .getChildFragmentManager().getPrimaryNavigationFragment();
+        return TestSupport.shown(controller.get());
+
     }
 
     @SuppressWarnings("unchecked")

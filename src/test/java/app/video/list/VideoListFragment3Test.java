@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -72,8 +71,8 @@ public class VideoListFragment3Test {
     private void open() {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.nav_saved_videos));
         TestSupport.idle();
-        Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_content_main);
-        f = (VideoListFragment3) host.getChildFragmentManager().getPrimaryNavigationFragment();
+        f = (VideoListFragment3) TestSupport.shown(activity);
+
         grid = f.getView().findViewById(R.id.recyclerView);
         TestSupport.idle();
     }

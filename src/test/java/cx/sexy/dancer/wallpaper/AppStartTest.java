@@ -62,10 +62,6 @@ public class AppStartTest {
         return activity;
     }
 
-    private Fragment shown(MainActivity activity) {
-        Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_content_main);
-        return host.getChildFragmentManager().getPrimaryNavigationFragment();
-    }
 
     @Test
     public void launchSignsInLoadsUserAndStatusAndAsksForOverlay() {
@@ -79,7 +75,7 @@ public class AppStartTest {
         assertEquals(activity.getString(R.string.menu_home), activity.getSupportActionBar().getTitle().toString());
         assertEquals(R.id.nav_home, Navigation.findNavController(activity, R.id.nav_host_fragment_content_main)
                 .getCurrentDestination().getId());
-        assertTrue(shown(activity) instanceof VideoListFragment2);
+        assertTrue(TestSupport.shown(activity) instanceof VideoListFragment2);
         assertEquals("http://127.0.0.1:1", MyApplication.status.picHost);
         assertEquals(12, MyApplication.user.coins);
         assertEquals(12, MyApplication.storage.getInt("coins", 0));
@@ -137,12 +133,12 @@ public class AppStartTest {
         for (int i = 0; i < ids.length; i++) {
             assertTrue(activity.onOptionsItemSelected(menu.findItem(ids[i])));
             TestSupport.idle();
-            assertTrue(screens[i].getSimpleName(), screens[i].isInstance(shown(activity)));
+            assertTrue(screens[i].getSimpleName(), screens[i].isInstance(TestSupport.shown(activity)));
         }
-        Fragment pictures = shown(activity);
+        Fragment pictures = TestSupport.shown(activity);
         activity.onOptionsItemSelected(menu.findItem(R.id.action_wallpaper));
         TestSupport.idle();
-        assertSame(pictures, shown(activity));
+        assertSame(pictures, TestSupport.shown(activity));
         assertEquals(activity.getString(R.string.menu_wallpaper), activity.getSupportActionBar().getTitle().toString());
     }
 }

@@ -58,8 +58,8 @@ public class StartApp {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.idle();
 
-        Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_content_main);
-        Fragment shown = host.getChildFragmentManager().getPrimaryNavigationFragment();
+        Fragment shown = TestSupport.shown(activity);
+
         RecyclerView list = shown.requireView().findViewById(R.id.recyclerView);
         System.out.println("toolbar title: " + activity.getSupportActionBar().getTitle());
         System.out.println("destination:   " + Navigation.findNavController(activity, R.id.nav_host_fragment_content_main)

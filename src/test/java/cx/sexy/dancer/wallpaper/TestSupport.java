@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.main.MainActivity2;
@@ -64,6 +66,9 @@ public final class TestSupport {
         MainActivity2.isResumed = false;
         WallpaperActivity.isStarted = false;
         ReflectionHelpers.setStaticField(Capabilities.class, "instance", null);
+        // Rajawali asks EGL (no natives here) for the GLES version: answer like a GLES 2.0 device
+        ReflectionHelpers.setStaticField(Capabilities.class, "sGLChecked", true);
+        ReflectionHelpers.setStaticField(Capabilities.class, "mGLESMajorVersion", 2);
         // lifecycle keeps the first Application in a static factory: its view models would share that test's store
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
 
@@ -109,11 +114,12 @@ public final class TestSupport {
         renderer.onRenderFrame(gl);
     }
 
-    /** Rajawali asks EGL (no natives here) for the GLES version: answer like a GLES 2.0 device. */
-    public static void gles2() {
-        ReflectionHelpers.setStaticField(Capabilities.class, "sGLChecked", true);
-        ReflectionHelpers.setStaticField(Capabilities.class, "mGLESMajorVersion", 2);
+    /** The list screen the navigation host shows. */
+    public static Fragment shown(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_content_main)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
     }
+
 
     /** Lets Robolectric's MediaPlayer accept a clip (uri or path) of that length, as a decoder would. */
     public static void clip(String uri, int ms) {

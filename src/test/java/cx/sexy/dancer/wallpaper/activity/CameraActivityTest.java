@@ -62,7 +62,6 @@ public class CameraActivityTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetStatics();
-        TestSupport.gles2();
         ShadowCamera.clearCameraInfo();
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));

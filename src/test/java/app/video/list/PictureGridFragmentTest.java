@@ -24,7 +24,6 @@ import app.video.VideoWallpaperEngine;
 import app.viewmodel.PictureViewModel;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.hjq.xtoast.XToast;
 
 import cx.sexy.dancer.wallpaper.MyApplication;
 import cx.sexy.dancer.wallpaper.R;
@@ -44,7 +43,6 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,15 +94,12 @@ public class PictureGridFragmentTest {
     }
 
     private void click(int pos, int id, boolean longPress) {
-        View v = grid.findViewHolderForAdapterPosition(pos).itemView.findViewById(id);
-        if (longPress) v.performLongClick(); else v.performClick();
-        TestSupport.idle();
+        TestSupport.click(grid, pos, id, longPress);
     }
 
+
     private View dialog() throws Exception {
-        Field d = PictureGridFragment.class.getDeclaredField("dialog");
-        d.setAccessible(true);
-        return ((XToast<?>) d.get(f)).getView();
+        return TestSupport.dialog(f, "dialog");
     }
 
     private void press(int button) throws Exception {

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.helpers.ImageUtils;
 import app.viewmodel.PictureViewModel;
 
-import com.hjq.xtoast.XToast;
 
 import cx.sexy.dancer.wallpaper.MyApplication;
 import cx.sexy.dancer.wallpaper.R;
@@ -35,7 +34,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 
@@ -78,15 +76,12 @@ public class VideoListFragment3Test {
     }
 
     private void click(int pos, int id, boolean longPress) {
-        View v = grid.findViewHolderForAdapterPosition(pos).itemView.findViewById(id);
-        if (longPress) v.performLongClick(); else v.performClick();
-        TestSupport.idle();
+        TestSupport.click(grid, pos, id, longPress);
     }
 
+
     private View dialog() throws Exception {
-        Field d = VideoListFragment3.class.getDeclaredField("dialog");
-        d.setAccessible(true);
-        return ((XToast<?>) d.get(f)).getView();
+        return TestSupport.dialog(f, "dialog");
     }
 
     private void press(int button) throws Exception {

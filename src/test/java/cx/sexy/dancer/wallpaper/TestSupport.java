@@ -5,15 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.main.MainActivity2;
 
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.hjq.xtoast.XToast;
 import com.sun.net.httpserver.HttpServer;
 
 import cx.sexy.dancer.wallpaper.activity.WallpaperActivity;
@@ -28,6 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.time.Duration;
@@ -114,7 +118,22 @@ public final class TestSupport {
         renderer.onRenderFrame(gl);
     }
 
+    /** Clicks (or long-presses) a view of the grid's row at pos, then lets the main looper run. */
+    public static void click(RecyclerView grid, int pos, int viewId, boolean longPress) {
+        View v = grid.findViewHolderForAdapterPosition(pos).itemView.findViewById(viewId);
+        if (longPress) v.performLongClick(); else v.performClick();
+        idle();
+    }
+
+    /** The view of the XToast dialog a screen keeps in the named field. */
+    public static View dialog(Object owner, String field) throws Exception {
+        Field d = owner.getClass().getDeclaredField(field);
+        d.setAccessible(true);
+        return ((XToast<?>) d.get(owner)).getView();
+    }
+
     /** The list screen the navigation host shows. */
+
     public static Fragment shown(FragmentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_content_main)
                 .getChildFragmentManager().getPrimaryNavigationFragment();

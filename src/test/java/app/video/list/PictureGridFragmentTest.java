@@ -39,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBitmapFactory;
-import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -85,10 +84,7 @@ public class PictureGridFragmentTest {
     }
 
     private void open() {
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.nav_saved_pictures));
-        TestSupport.idle();
-        f = (PictureGridFragment) TestSupport.shown(activity);
-
+        f = (PictureGridFragment) TestSupport.open(activity, R.id.nav_saved_pictures);
         grid = f.getView().findViewById(R.id.recyclerView);
         TestSupport.idle();
     }

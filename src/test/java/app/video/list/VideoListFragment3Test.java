@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
@@ -67,10 +66,7 @@ public class VideoListFragment3Test {
     }
 
     private void open() {
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.nav_saved_videos));
-        TestSupport.idle();
-        f = (VideoListFragment3) TestSupport.shown(activity);
-
+        f = (VideoListFragment3) TestSupport.open(activity, R.id.nav_saved_videos);
         grid = f.getView().findViewById(R.id.recyclerView);
         TestSupport.idle();
     }

@@ -25,6 +25,7 @@ import org.rajawali3d.renderer.Renderer;
 import org.rajawali3d.util.Capabilities;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -132,7 +133,15 @@ public final class TestSupport {
         return ((XToast<?>) d.get(owner)).getView();
     }
 
+    /** Picks a toolbar menu item, as the user does, and gives the list screen it opens. */
+    public static Fragment open(FragmentActivity activity, int menuItemId) {
+        activity.onOptionsItemSelected(new RoboMenuItem(menuItemId));
+        idle();
+        return shown(activity);
+    }
+
     /** The list screen the navigation host shows. */
+
 
     public static Fragment shown(FragmentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_content_main)

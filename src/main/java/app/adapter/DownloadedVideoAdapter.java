@@ -85,11 +85,14 @@ public class DownloadedVideoAdapter extends RecyclerView.Adapter<DownloadedVideo
     }
 
     /**
-     * Removes the row of a deleted video and tells the grid.
+     * Removes the row of a deleted video and tells the grid. A position bound before an earlier
+     * removal may be stale or past the end; the store's list published right after is what stays.
      */
     public void removeItem(int position) {
-        videos.remove(position);
-        notifyItemRemoved(position);
+        if (position < videos.size()) {
+            videos.remove(position);
+            notifyItemRemoved(position);
+        }
     }
 
     public void clearItems() {

@@ -425,8 +425,8 @@ public class VideoListFragment3  extends BaseFragment  implements DownloadedVide
         viewModel.deleteVideo(video).subscribe(new CompletableObserver() {
             @Override
             public void onComplete() {
-                // The item is removed by the position captured when the dialog opened, so an
-                // earlier removal can shift what that index points at.
+                // The position was captured at bind time or when the dialog opened; an earlier
+                // removal may have shifted it, and the store's refresh that follows sets the list.
                 hostActivity.runOnUiThread(() -> adapter.removeItem(position));
             }
 

@@ -98,6 +98,8 @@ public class VideoListFragment3Test {
 
     @Test
     public void savedVideosGridFavouriteAndPlay() throws Exception {
+        save("e", false, 5, false);
+        save("x", false, 4, false);
         save("a", true, 3, true);
         save("b", false, 2, false);
         save("c", true, 1, true);
@@ -126,6 +128,7 @@ public class VideoListFragment3Test {
         running.service = new ComponentName(activity, DesktopService.class);
         shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
         click(1, R.id.imageView, false);
+        assertEquals(dir + "/c", MyApplication.storage.getString("videoFrontUrl", ""));
         assertEquals(1, lastBroadcast().getIntExtra("int", -1));
         assertNull(app.getNextStartedService());
         click(1, R.id.imageView, false);

@@ -336,9 +336,7 @@ public class PictureGridFragment extends BaseFragment implements PictureAdapter.
 
     @Override
     public void onPictureLongClick(Pictures pictures, int position, boolean deleteAllWallpaper) {
-        // The "_w.jpg" suffix means this path differs from the ".jpg" file written by
-        // onPictureClick.
-        String downloadPath = ImageUtils.getStorageDir(hostActivity, "wallpaper") + "/" + AppUtils.md5(pictures.id) + "_w.jpg";
+        String downloadPath = ImageUtils.getStorageDir(hostActivity, "wallpaper") + "/" + AppUtils.md5(pictures.id) + ".jpg";
         // When deleteAllWallpaper is false, the picture is deleted right away without asking for
         // confirmation.
         if (deleteAllWallpaper) {

@@ -152,12 +152,12 @@ public class PictureGridFragmentTest {
         assertTrue(new File(path).exists());
         assertEquals(0, MyApplication.storage.getInt("auto_wallpaper_interval", -1));
 
-        File w = new File(dir, AppUtils.md5("p2") + "_w.jpg");
-        w.createNewFile();
+        File saved = new File(dir, AppUtils.md5("p2") + ".jpg");
+        assertTrue(saved.exists());
         click(0, R.id.imageView, true);
         press(R.id.ld_btn_yes);
         assertEquals(List.of(), ids());
-        assertFalse(w.exists());
+        assertFalse(saved.exists());
         assertEquals(View.VISIBLE, f.getView().findViewById(R.id.viewEmpty).getVisibility());
     }
 

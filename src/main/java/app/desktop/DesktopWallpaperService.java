@@ -500,7 +500,13 @@ public class DesktopWallpaperService extends Renderer {
                     int c = extras.getInt("int");
                     switch (c) {
                         // 5 opens the control panel, 3 calls nextVideo and 4 calls previousVideo;
+                        // 1 (play) and 2 (pause) re-post the notification with the other button;
                         // other values are ignored here.
+                        case 1:
+                        case 2: {
+                            service.startForeground(1, notifications.getNotification(c == 1, videoUrl));
+                            break;
+                        }
                         case 5: {
                             hideControls();
                             // hideControls runs first, so at most one panel is shown. The width is

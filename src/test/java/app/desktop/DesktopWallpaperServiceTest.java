@@ -120,6 +120,14 @@ public class DesktopWallpaperServiceTest {
         return toast.getView();
     }
 
+    private List<String> titles() {
+        List<String> titles = new ArrayList<>();
+        for (Notification.Action action : shadowOf(service.get()).getLastForegroundNotification().actions) {
+            titles.add(action.title.toString());
+        }
+        return titles;
+    }
+
     private void frames(int count) {
         GL10 gl = TestSupport.gl();
         for (int i = 0; i < count; i++) {
@@ -144,11 +152,7 @@ public class DesktopWallpaperServiceTest {
 
         sizeKnown();
         Notification notification = shadowOf(service.get()).getLastForegroundNotification();
-        List<String> titles = new ArrayList<>();
-        for (Notification.Action action : notification.actions) {
-            titles.add(action.title.toString());
-        }
-        assertEquals(Arrays.asList("Previous", "Pause", "Next", "Camera"), titles);
+        assertEquals(Arrays.asList("Previous", "Pause", "Next", "Camera"), titles());
         assertNotNull(notification.getLargeIcon());
         assertEquals(sample, MyApplication.storage.getString("videoFrontUrl", null));
         assertEquals((plane().getScaleY() - 1) / 2, plane().getY(), 1e-9);
@@ -167,8 +171,11 @@ public class DesktopWallpaperServiceTest {
         notification.actions[1].actionIntent.send();
         TestSupport.idle();
         assertEquals(View.INVISIBLE, overlay.getVisibility());
-        broadcast("playerControl", 1);
+        assertEquals(Arrays.asList("Previous", "Play", "Next", "Camera"), titles());
+        shadowOf(service.get()).getLastForegroundNotification().actions[1].actionIntent.send();
+        TestSupport.idle();
         assertEquals(View.VISIBLE, overlay.getVisibility());
+        assertEquals(Arrays.asList("Previous", "Pause", "Next", "Camera"), titles());
         notification.actions[3].actionIntent.send();
         assertEquals(CameraActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         notification.contentIntent.send();

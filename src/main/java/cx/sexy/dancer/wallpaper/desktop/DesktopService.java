@@ -23,7 +23,8 @@ import org.rajawali3d.view.TextureView;
  * Foreground service of the desktop video: it shows DesktopWallpaperService full screen in an
  * overlay window that lets touches through, and obeys the refresh broadcast's "playerControl"
  * values 1 (show and resume), 2 (pause and hide) and 10-100 (overlay alpha in percent). The
- * renderer handles 3, 4 and 5 itself and calls startForeground once its clip's size is known.
+ * renderer handles 3, 4 and 5 itself, calls startForeground once its clip's size is known, and
+ * again on 1 and 2 to swap the notification's play and pause.
  */
 public class DesktopService extends Service {
 

@@ -67,10 +67,10 @@ public class CameraActivity extends AppCompatActivity implements EasyPermissions
 
     private void initViews(){
         binding = ActivityCameraBinding.inflate(getLayoutInflater());
-        setContentView(binding.getRoot());
-
         player = new VideoWallpaperEngine(this);
         binding.surface.setSurfaceRenderer(player);
+        setContentView(binding.getRoot());
+
         // The surface delivers captured frames as raw pixel buffers, which are saved as a photo.
         binding.surface.setCallback((buf,width, height) -> savePhotoFromBuffer(buf,width,height));
         binding.exit.setOnClickListener(this::onCloseClick);

@@ -287,8 +287,13 @@ public class CameraActivityTest {
         shadowOf(app).grantPermissions(CAMERA);
         a[2].onRequestPermissionsResult(1001, new String[]{CAMERA}, new int[]{PERMISSION_GRANTED});
         assertNotNull(a[2].findViewById(R.id.surface));
-        assertNotNull(engine(a[2]));
         assertFalse(a[2].isFinishing());
+        // granted from the prompt: the renderer runs and the first frames add both planes
+        VideoWallpaperEngine engine = engine(a[2]);
+        assertFalse(getField(engine, "paused"));
+        TestSupport.startGl(engine);
+        assertTrue(engine.getCurrentScene().getChildrenCopy().containsAll(
+                java.util.List.of(field(a[2], "cameraPlane"), field(a[2], "videoPlane"))));
     }
 
     @Test

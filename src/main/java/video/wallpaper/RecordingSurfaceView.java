@@ -2,6 +2,12 @@ package video.wallpaper;
 
 import android.content.Context;
 import android.media.MediaRecorder;
+import android.opengl.EGL14;
+import android.opengl.EGLConfig;
+import android.opengl.EGLContext;
+import android.opengl.EGLDisplay;
+import android.opengl.EGLExt;
+import android.opengl.EGLSurface;
 import android.opengl.GLES20;
 import android.os.Handler;
 import android.os.Looper;
@@ -10,12 +16,16 @@ import android.util.AttributeSet;
 import org.rajawali3d.renderer.ISurfaceRenderer;
 import org.rajawali3d.view.SurfaceView;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The camera screen's render view: takes pictures of the rendered frame and records MPEG-4 clips
- * with a MediaRecorder.
+ * with a MediaRecorder, into whose input surface each frame is drawn again while recording.
  */
 public class RecordingSurfaceView extends SurfaceView {
 
@@ -29,8 +39,11 @@ public class RecordingSurfaceView extends SurfaceView {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private ISurfaceRenderer renderer;
     private PictureCallback callback;
-    private MediaRecorder recorder;
+    private volatile MediaRecorder recorder;
     private String recordingPath;
+    // GL thread only: the EGL window surface on the recorder's input surface
+    private EGLDisplay recordDisplay;
+    private EGLSurface recordSurface;
 
     public RecordingSurfaceView(Context context) {
         super(context);
@@ -42,8 +55,48 @@ public class RecordingSurfaceView extends SurfaceView {
 
     @Override
     public void setSurfaceRenderer(ISurfaceRenderer renderer) throws IllegalStateException {
-        super.setSurfaceRenderer(renderer);
+        // The view draws through this proxy, which records each frame after drawing it for the screen.
+        super.setSurfaceRenderer((ISurfaceRenderer) Proxy.newProxyInstance(ISurfaceRenderer.class.getClassLoader(),
+                new Class<?>[]{ISurfaceRenderer.class}, (proxy, method, args) -> {
+                    try {
+                        Object result = method.invoke(renderer, args);
+                        if (method.getName().equals("onRenderFrame")) {
+                            recordFrame();
+                        }
+                        return result;
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                }));
         this.renderer = renderer;
+    }
+
+    /**
+     * On the GL thread, while recording: draws the frame again into an EGL window surface on the
+     * recorder's input surface with the view's own context, then makes the screen current again.
+     */
+    private void recordFrame() {
+        MediaRecorder mediaRecorder = recorder;
+        if (mediaRecorder == null) {
+            return;
+        }
+        EGLSurface screen = EGL14.eglGetCurrentSurface(EGL14.EGL_DRAW);
+        EGLContext context = EGL14.eglGetCurrentContext();
+        if (recordSurface == null) {
+            recordDisplay = EGL14.eglGetCurrentDisplay();
+            int[] configId = new int[1];
+            EGL14.eglQueryContext(recordDisplay, context, EGL14.EGL_CONFIG_ID, configId, 0);
+            EGLConfig[] config = new EGLConfig[1];
+            EGL14.eglChooseConfig(recordDisplay, new int[]{EGL14.EGL_CONFIG_ID, configId[0], EGL14.EGL_NONE}, 0,
+                    config, 0, 1, new int[1], 0);
+            recordSurface = EGL14.eglCreateWindowSurface(recordDisplay, config[0], mediaRecorder.getSurface(),
+                    new int[]{EGL14.EGL_NONE}, 0);
+        }
+        EGL14.eglMakeCurrent(recordDisplay, recordSurface, recordSurface, context);
+        renderer.onRenderFrame(null);
+        EGLExt.eglPresentationTimeANDROID(recordDisplay, recordSurface, System.nanoTime());
+        EGL14.eglSwapBuffers(recordDisplay, recordSurface);
+        EGL14.eglMakeCurrent(recordDisplay, screen, screen, context);
     }
 
     public void setCallback(PictureCallback callback) {
@@ -115,16 +168,30 @@ public class RecordingSurfaceView extends SurfaceView {
      * recording.
      */
     public String stopRecording() {
-        if (recorder == null) {
+        MediaRecorder mediaRecorder = recorder;
+        if (mediaRecorder == null) {
             return null;
         }
+        // No frame is recorded from here on; the GL thread releases its surface before the stop.
+        recorder = null;
+        CountDownLatch released = new CountDownLatch(1);
+        queueEvent(() -> {
+            if (recordSurface != null) {
+                EGL14.eglDestroySurface(recordDisplay, recordSurface);
+                recordSurface = null;
+            }
+            released.countDown();
+        });
         try {
-            recorder.stop();
+            released.await(1, TimeUnit.SECONDS);
+        } catch (InterruptedException ignored) {
+        }
+        try {
+            mediaRecorder.stop();
         } catch (RuntimeException noData) {
             // stop throws when nothing was recorded; the file is then unusable
         }
-        recorder.release();
-        recorder = null;
+        mediaRecorder.release();
         String path = recordingPath;
         recordingPath = null;
         return path;

@@ -85,11 +85,11 @@ public class DownloadedVideoAdapter extends RecyclerView.Adapter<DownloadedVideo
     }
 
     /**
-     * Removes the row of a deleted video and tells the grid. A position bound before an earlier
-     * removal may be stale or past the end; the store's list published right after is what stays.
+     * Removes the row of a deleted video and tells the grid. A position outside the list (a video
+     * no longer in it) is skipped; the store's list published right after is what stays.
      */
     public void removeItem(int position) {
-        if (position < videos.size()) {
+        if (position >= 0 && position < videos.size()) {
             videos.remove(position);
             notifyItemRemoved(position);
         }
@@ -121,9 +121,14 @@ public class DownloadedVideoAdapter extends RecyclerView.Adapter<DownloadedVideo
 
         public void bind(Video video, DownloadedVideoListener listener, int position) {
             String videoPath = ImageUtils.getDownloadsDir(context, "video") + "/" + video.id;
-            // A missing file triggers onVideoDownload with cacheExists false and leaves the
-            // recycled views showing their previous content and listeners.
+            // A missing file triggers onVideoDownload with cacheExists false. A recycled holder
+            // may show an earlier video, so its thumbnail and listeners are cleared first.
             if (!new File(videoPath).exists()) {
+                Glide.with(context).clear(binding.imageView);
+                binding.imageView.setOnClickListener(null);
+                binding.imageView.setOnLongClickListener(null);
+                binding.favorite.setOnClickListener(null);
+                binding.imageMenu.setOnClickListener(null);
                 if (listener != null) {
                     listener.onVideoDownload(video, position, false);
                 }

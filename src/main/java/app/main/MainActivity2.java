@@ -534,6 +534,11 @@ public class MainActivity2 extends AppCompatActivity implements EasyPermissions.
 		if(nativeAd != null) {
 			nativeAd.destroy();
 		}
+		// The banner view holds this activity: it goes with it, and the next activity loads its own.
+		if(bannerAd != null) {
+			bannerAd.destroy();
+			bannerAd = null;
+		}
 		MyApplication.cacheLimit = 0;
 		super.onDestroy();
 	}

@@ -2,6 +2,7 @@ package app.ads.bridge;
 
 import android.os.RemoteException;
 
+import com.google.android.gms.ads.internal.client.u_2;
 import com.google.android.gms.internal.ads.om0;
 
 /**
@@ -17,11 +18,11 @@ final class FailedLoadNotifier implements Runnable {
 
     @Override
     public final void run() {
-        // The listener is read twice; D4 runs on another thread could swap it between the null
-        // check and the call.
-        if (LiteAdService.getListener(this.service) != null) {
+        // The listener is read once, as D4 on another thread may swap it at any time.
+        u_2 listener = LiteAdService.getListener(this.service);
+        if (listener != null) {
             try {
-                LiteAdService.getListener(this.service).B(1);
+                listener.B(1);
             } catch (RemoteException e) {
                 // A dead remote listener is logged and ignored so the posted task never throws on
                 // the handler thread.

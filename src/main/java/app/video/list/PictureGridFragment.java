@@ -62,8 +62,12 @@ public class PictureGridFragment extends BaseFragment implements PictureAdapter.
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        adapter = new PictureAdapter(pictures, this);
-        observeViewModel();
+        // This runs again for a recreated view: the adapter setupGrid attached and the observers,
+        // which live as long as this fragment, are kept.
+        if (adapter == null) {
+            adapter = new PictureAdapter(pictures, this);
+            observeViewModel();
+        }
     }
 
     @Override
@@ -181,6 +185,7 @@ public class PictureGridFragment extends BaseFragment implements PictureAdapter.
         // onPicturesLoaded paired with a single update.
         if (favoriteUpdating) return;
         favoriteUpdating = true;
+        long favoriteAt = pictures.favoriteAt;
         pictures.isFavorite = !pictures.isFavorite;
         pictures.favoriteAt = new Date().getTime();
         viewModel.update(pictures).subscribe(new CompletableObserver() {
@@ -196,6 +201,10 @@ public class PictureGridFragment extends BaseFragment implements PictureAdapter.
 
             @Override
             public void onError(Throwable e) {
+                // The store kept the old state: the flip is undone and taps are taken again.
+                pictures.isFavorite = !pictures.isFavorite;
+                pictures.favoriteAt = favoriteAt;
+                favoriteUpdating = false;
             }
         });
 

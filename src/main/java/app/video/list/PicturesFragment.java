@@ -60,7 +60,7 @@ public class PicturesFragment extends BaseFragment implements EventListener<Quer
 		if (tag != null && !tag.equals("")) {
 			List<Pictures> temp = new ArrayList<>();
 			for (Pictures pic : pictures) {
-				if (pic != null && pic.tags_array.contains(tag)) {
+				if (pic != null && pic.tags_array != null && pic.tags_array.contains(tag)) {
 					temp.add(pic);
 				}
 			}
@@ -181,17 +181,18 @@ public class PicturesFragment extends BaseFragment implements EventListener<Quer
 			binding.progressBar.setVisibility(View.VISIBLE);
 			FileDownloader.getImpl().create(url).setPath(path).setListener(new FileDownloadListener() {
 				private void markFavorite(Pictures pictures) {
-					binding.progressBar.setVisibility(View.GONE);
+					if (binding != null) binding.progressBar.setVisibility(View.GONE);
 					pictures.isFavorite = true;
 					pictures.favoriteAt = new Date().getTime();
 					viewModel.update(pictures).subscribe();
 				}
 				private void hideProgress() {
-					binding.progressBar.setVisibility(View.GONE);
+					if (binding != null) binding.progressBar.setVisibility(View.GONE);
 				}
 				@Override
 				protected void completed(BaseDownloadTask task) {
-					// The favorite update runs on the UI thread because it touches the binding.
+					// The favorite update runs on the UI thread because it touches the binding, which
+					// is null once the user has left this screen.
 					// setWallpaperFromPath is called directly from the download callback thread.
 					hostActivity.runOnUiThread(() -> markFavorite(picture));
 					setWallpaperFromPath(path);
@@ -331,10 +332,9 @@ public class PicturesFragment extends BaseFragment implements EventListener<Quer
 				binding.viewEmpty.setVisibility(View.VISIBLE);
 				return;
 			}
-			// A snapshot with the same count as allPictures is treated as unchanged and causes no
-			// redraw. allPictures includes its inserted null slots, so the two counts rarely match
-			// exactly.
-			if (list.size() != allPictures.size()) {
+			// A snapshot with the same count as allPictures, not counting its inserted null slots,
+			// is treated as unchanged and causes no redraw.
+			if (list.size() != allPictures.size() - Collections.frequency(allPictures, null)) {
 				allPictures = list;
 				if (AppUtils.randomInt(50) == 0)
 					Collections.shuffle(allPictures); // shuffle roughly one time in 50

@@ -350,25 +350,31 @@ public class VideoListFragment extends BaseFragment implements MixedVideoAdapter
                             }
 
                             private void hideProgressBar() {
-                                binding.progressBar.setVisibility(View.GONE);
+                                // The binding is null once the user has left this screen.
+                                if (binding != null) binding.progressBar.setVisibility(View.GONE);
                             }
 
                             private void showProgress(final int currentProgress, final int sum) {
+                                if (binding == null) return;
                                 binding.numberProgressBar.setVisibility(View.VISIBLE);
                                 // Progress is scaled to a percentage. Example: 30 of 120 shows 25.
                                 binding.numberProgressBar.setProgress((int) ((double) currentProgress / sum * 100));
                             }
 
                             private void finishDownload(final int itemPosition) {
-                                binding.progressBar.setVisibility(View.GONE);
-                                binding.numberProgressBar.setVisibility(View.GONE);
+                                if (binding != null) {
+                                    binding.progressBar.setVisibility(View.GONE);
+                                    binding.numberProgressBar.setVisibility(View.GONE);
+                                }
                                 adapter.refreshItem(itemPosition);
                                 isDownloading = false;
                             }
 
                             private void resetDownloadState() {
-                                binding.progressBar.setVisibility(View.GONE);
-                                binding.numberProgressBar.setVisibility(View.GONE);
+                                if (binding != null) {
+                                    binding.progressBar.setVisibility(View.GONE);
+                                    binding.numberProgressBar.setVisibility(View.GONE);
+                                }
                                 isDownloading = false;
                             }
                         }).start();
@@ -396,6 +402,7 @@ public class VideoListFragment extends BaseFragment implements MixedVideoAdapter
 
                         @Override
                         protected void progress(final BaseDownloadTask task, final int currentProgress, final int sum) {
+                            if (binding == null) return;
                             binding.numberProgressBar.setVisibility(View.VISIBLE);
                             binding.numberProgressBar.setProgress((int) ((double) currentProgress / sum * 100));
                         }
@@ -442,7 +449,7 @@ public class VideoListFragment extends BaseFragment implements MixedVideoAdapter
                         }
 
                         private void hideProgressBar() {
-                            binding.progressBar.setVisibility(View.GONE);
+                            if (binding != null) binding.progressBar.setVisibility(View.GONE);
                         }
 
                         private void finishPurchase(final Video model, final int expense, final int position, final String cacheKey) {
@@ -460,14 +467,18 @@ public class VideoListFragment extends BaseFragment implements MixedVideoAdapter
                                 Log.e("SEXY-DANCER-DDD", "delete cache:" + isDeleted);
                             }
                             AnalyticsEvents.logEvent("downloadGirl");
-                            binding.progressBar.setVisibility(View.GONE);
-                            binding.numberProgressBar.setVisibility(View.GONE);
+                            if (binding != null) {
+                                binding.progressBar.setVisibility(View.GONE);
+                                binding.numberProgressBar.setVisibility(View.GONE);
+                            }
                             isDownloading = false;
                         }
 
                         private void resetDownloadState() {
-                            binding.progressBar.setVisibility(View.GONE);
-                            binding.numberProgressBar.setVisibility(View.GONE);
+                            if (binding != null) {
+                                binding.progressBar.setVisibility(View.GONE);
+                                binding.numberProgressBar.setVisibility(View.GONE);
+                            }
                             isDownloading = false;
                         }
                     }).start();
@@ -558,7 +569,8 @@ public class VideoListFragment extends BaseFragment implements MixedVideoAdapter
                 // count but changed fields are not shown.
                 if (newLength != length) {
                     // allVideos keeps the full result, while videos may be a shorter subList view
-                    // of it. The size check above compares against this stored list.
+                    // of it. The size check above compares against this stored list, so the
+                    // placeholders below go into a copy.
                     allVideos = newData;
                     int watchAd = MyApplication.user.watchAd;
                     // How many videos are listed depends on the user's watchAd count: under 4
@@ -573,6 +585,7 @@ public class VideoListFragment extends BaseFragment implements MixedVideoAdapter
                     } else {
                         videos = newData;
                     }
+                    videos = new ArrayList<>(videos);
                     // Insert a null placeholder entry in every block of 9 items
                     for (int i = 0; i < videos.size() - 1; i++) {
                         // Inserting shifts every later item one place right, and the loop bound is

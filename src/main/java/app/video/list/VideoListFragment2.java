@@ -109,8 +109,8 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
     private boolean downloading;
 
     /**
-     * Set once loadVideos has swapped in a new query listener. While it is set, later reload
-     * requests from ads or purchases are skipped.
+     * Set once loadVideos has swapped in a new query listener, until that query answers. While it
+     * is set, later reload requests from ads or purchases are skipped.
      */
     private boolean pendingReload;
 
@@ -591,6 +591,8 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
                     {
                         private void updateProgress(int size, int done)
                         {
+                            // The binding is null once the user has left this screen.
+                            if(binding==null) return;
                             binding.numberProgressBar.setVisibility(View.VISIBLE);
                             // The percentage is computed in double before truncation. For example,
                             // 3 of 8 gives 37.
@@ -599,7 +601,7 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
 
                         private void hideProgress()
                         {
-                            binding.progressBar.setVisibility(View.GONE);
+                            if(binding!=null) binding.progressBar.setVisibility(View.GONE);
                         }
 
                         @Override
@@ -657,16 +659,22 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
 
                         private void onDownloadFinished(int position)
                         {
-                            binding.progressBar.setVisibility(View.GONE);
-                            binding.numberProgressBar.setVisibility(View.GONE);
+                            if(binding!=null)
+                            {
+                                binding.progressBar.setVisibility(View.GONE);
+                                binding.numberProgressBar.setVisibility(View.GONE);
+                            }
                             adapter.refreshItem(position);
                             downloading=false;
                         }
 
                         private void onDownloadFailed()
                         {
-                            binding.progressBar.setVisibility(View.GONE);
-                            binding.numberProgressBar.setVisibility(View.GONE);
+                            if(binding!=null)
+                            {
+                                binding.progressBar.setVisibility(View.GONE);
+                                binding.numberProgressBar.setVisibility(View.GONE);
+                            }
                             downloading=false;
                         }
                     }).start();
@@ -755,13 +763,14 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
 
                     private void updateProgress(int size, int done)
                     {
+                        if(binding==null) return;
                         binding.numberProgressBar.setVisibility(View.VISIBLE);
                         binding.numberProgressBar.setProgress((int)((double)done/size*100));
                     }
 
                     private void hideProgress()
                     {
-                        binding.progressBar.setVisibility(View.GONE);
+                        if(binding!=null) binding.progressBar.setVisibility(View.GONE);
                     }
 
                     private void finishPurchase(Video video,int priceCoins,int position,String videoPreviewPath)
@@ -789,8 +798,11 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
 
                     private void onDownloadFinished(int position)
                     {
-                        binding.progressBar.setVisibility(View.GONE);
-                        binding.numberProgressBar.setVisibility(View.GONE);
+                        if(binding!=null)
+                        {
+                            binding.progressBar.setVisibility(View.GONE);
+                            binding.numberProgressBar.setVisibility(View.GONE);
+                        }
                         downloading=false;
 
                         // A completed purchase raises the download count, which can move the user
@@ -800,8 +812,11 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
 
                     private void onDownloadFailed()
                     {
-                        binding.progressBar.setVisibility(View.GONE);
-                        binding.numberProgressBar.setVisibility(View.GONE);
+                        if(binding!=null)
+                        {
+                            binding.progressBar.setVisibility(View.GONE);
+                            binding.numberProgressBar.setVisibility(View.GONE);
+                        }
                         downloading=false;
                     }
 
@@ -826,6 +841,8 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
 
         if(value!=null)
         {
+            // The query swapped in by loadVideos has answered, so a later reload may run again.
+            pendingReload=false;
             binding.progressBar.setVisibility(View.GONE);
 
             // While a list is shown, snapshots for which this check is true are ignored.
@@ -855,8 +872,10 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
                     else videos=allVideos;
 
                     // Picks the offset, from 0 to 2, at which null placeholders are inserted. The
-                    // adapter must accept null entries.
+                    // adapter must accept null entries. They go into a copy, as videos may be a
+                    // view of allVideos, whose size the check above compares.
                     MyApplication.cacheCount=AppUtils.randomInt(3);
+                    videos=new ArrayList<>(videos);
 
                     // Insert null placeholder entries every seven items at a random offset
                     for(int i=0;i<videos.size()-1;i++)

@@ -231,6 +231,7 @@ public class VideoListFragment3  extends BaseFragment  implements DownloadedVide
 
         // The item is changed in place before the call returns, so the adapter already shows the
         // new state when onComplete asks it to redraw this position.
+        long favoriteAt = video.favoriteAt;
         video.isFavorite = !video.isFavorite;
         video.favoriteAt = new Date().getTime();
 
@@ -248,6 +249,10 @@ public class VideoListFragment3  extends BaseFragment  implements DownloadedVide
 
             @Override
             public void onError(Throwable e) {
+                // The store kept the old state: the flip is undone and taps are taken again.
+                video.isFavorite = !video.isFavorite;
+                video.favoriteAt = favoriteAt;
+                favoritePending = false;
             }
         });
 
@@ -425,9 +430,9 @@ public class VideoListFragment3  extends BaseFragment  implements DownloadedVide
         viewModel.deleteVideo(video).subscribe(new CompletableObserver() {
             @Override
             public void onComplete() {
-                // The position was captured at bind time or when the dialog opened; an earlier
-                // removal may have shifted it, and the store's refresh that follows sets the list.
-                hostActivity.runOnUiThread(() -> adapter.removeItem(position));
+                // The position captured at bind time or when the dialog opened may have shifted
+                // since, so the video's current row is removed; the store's refresh sets the list.
+                hostActivity.runOnUiThread(() -> adapter.removeItem(videos.indexOf(video)));
             }
 
             @Override

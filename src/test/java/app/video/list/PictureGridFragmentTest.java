@@ -162,6 +162,28 @@ public class PictureGridFragmentTest {
     }
 
     @Test
+    public void backOnTheGridItsFavouriteTapShowsAndAToggleTheStoreRefusesIsUndone() throws Exception {
+        save("p1", true, 2, true);
+        save("p2", true, 1, true);
+        open();
+        TestSupport.open(activity, R.id.action_wallpaper);
+        activity.onSupportNavigateUp();
+        TestSupport.idle();
+        assertSame(f, TestSupport.shown(activity));
+        grid = f.getView().findViewById(R.id.recyclerView);
+        click(1, R.id.favorite, false);
+        assertEquals(List.of("p2", "p1*"), ids());
+        assertEquals(R.drawable.ic_favorite, shadowOf(grid.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.favorite).getBackground()).getCreatedFromResId());
+
+        TestSupport.refuseWrites(activity, "pictures", true);
+        click(0, R.id.favorite, false);
+        TestSupport.refuseWrites(activity, "pictures", false);
+        click(0, R.id.favorite, false);
+        assertEquals(List.of("p2*", "p1*"), ids());
+    }
+
+    @Test
     public void intervalDialogSchedulesWallpaperWorkThatSetsTheWallpaper() throws Exception {
         save("p1", true, 2, true);
         save("p2", true, 1, true);

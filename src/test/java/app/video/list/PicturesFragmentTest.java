@@ -163,17 +163,24 @@ public class PicturesFragmentTest {
         db.collection("status").document("sexyDancer").set(status);
         TestSupport.idle();
         tap(f, "p3", R.id.imageView);
+        shadowOf(controller.get()).clickMenuItem(R.id.nav_saved_pictures);
+        TestSupport.idle();
         TestSupport.download(() -> saved("p3").equals(MyApplication.storage.getString("bg_image_url", null)));
         assertArrayEquals("zol p3".getBytes(), Files.readAllBytes(new File(saved("p3")).toPath()));
+        assertEquals("p3", favourites().get(0).id);
     }
 
     @Test
     public void tagButtonFiltersByAnotherTagOfThePictureAndResets() throws Exception {
+        Pictures untagged = new Pictures();
+        untagged.id = "p0";
+        untagged.url = "##SIZE##";
+        db.collection("pictures").document("p0").set(untagged);
         Fragment f = open();
         tap(f, "p4", R.id.imageMenu);
         assertEquals("p3_p4", ids(f));
         tap(f, "p4", R.id.imageMenu);
-        assertEquals("p1p2p3p4", ids(f).replace("_", ""));
+        assertEquals("p1p2p3p4p0", ids(f).replace("_", ""));
 
         tap(f, "p1", R.id.imageMenu);
         String first = ids(f);
@@ -181,7 +188,7 @@ public class PicturesFragmentTest {
         tap(f, "p1", R.id.imageMenu);
         assertEquals(first.equals("p1_p3") ? "p1_p2" : "p1_p3", ids(f));
         f.requireView().findViewById(R.id.fab).performClick();
-        assertEquals("p1p2p3p4", ids(f).replace("_", ""));
+        assertEquals("p1p2p3p4p0", ids(f).replace("_", ""));
     }
 
     @Test

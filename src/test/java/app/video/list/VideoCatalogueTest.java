@@ -275,6 +275,8 @@ public class VideoCatalogueTest {
         View box = dialog(f, "currentToast");
         box.findViewById(R.id.previewBox).performClick();
         box.findViewById(R.id.ld_btn_yes).performClick();
+        shadowOf(controller.get()).clickMenuItem(R.id.nav_saved_videos);
+        TestSupport.idle();
         String tiny = path("cache", "b");
         TestSupport.download(() -> started(DesktopService.class) && new File(tiny).exists());
 
@@ -333,6 +335,8 @@ public class VideoCatalogueTest {
         View box = dialog(f, "dialogToast");
         assertTrue(((TextView) box.findViewById(R.id.ld_message)).getText().toString().endsWith("costs 4 coins."));
         box.findViewById(R.id.ld_btn_yes).performClick();
+        shadowOf(controller.get()).clickMenuItem(R.id.nav_home);
+        TestSupport.idle();
         String clip = path("video", "m3");
         TestSupport.download(() -> MyApplication.user.coins == 6 && started(DesktopService.class));
 

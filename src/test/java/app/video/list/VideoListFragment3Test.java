@@ -161,6 +161,27 @@ public class VideoListFragment3Test {
         assertEquals(0, lastBroadcast().getIntExtra("int", -1));
     }
 
+    @Test
+    public void aToggleTheStoreRefusesIsUndoneAndARowReboundToAGoneClipActsForNoVideo() throws Exception {
+        save("a", true, 2, true);
+        save("c", true, 1, true);
+        open();
+        TestSupport.refuseWrites(activity, "videos", true);
+        click(0, R.id.favorite, false);
+        TestSupport.refuseWrites(activity, "videos", false);
+        click(0, R.id.favorite, false);
+        assertEquals(List.of("a", "c*"), ids());
+
+        RecyclerView.ViewHolder row = grid.findViewHolderForAdapterPosition(1);
+        assertTrue(new File(dir, "c").delete());
+        grid.getAdapter().bindViewHolder(row, 1);
+        for (int id : new int[]{R.id.imageView, R.id.favorite, R.id.imageMenu}) {
+            assertFalse(row.itemView.findViewById(id).hasOnClickListeners());
+        }
+        TestSupport.idle();
+        assertEquals(List.of("a"), ids());
+    }
+
     private SeekBar openAutoChange(int coins) throws Exception {
         MyApplication.user.coins = coins;
         f.getView().findViewById(R.id.fab).performClick();

@@ -33,6 +33,11 @@ public class AdView extends FrameLayout {
         this.adListener = adListener;
     }
 
+    /** Frees the view: a load still on its way is not answered. */
+    public void destroy() {
+        adListener = null;
+    }
+
     /** Answers on the main looper to the listener set by then, like the SDK. */
     public void loadAd(AdRequest request) {
         boolean fill = fillNext;

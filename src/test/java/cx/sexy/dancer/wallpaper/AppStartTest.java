@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -68,7 +69,9 @@ public class AppStartTest {
         User user = new User();
         user.coins = 12;
         db.collection("users").document(MyApplication.deviceId).set(user);
-        MainActivity activity = launch();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.idle();
+        MainActivity activity = controller.get();
 
         assertEquals(MyApplication.deviceId, MyApplication.analytics.getUserId());
         assertTrue(MyApplication.contentWidth > 0 && MyApplication.statusBarHeight == 1);
@@ -80,6 +83,9 @@ public class AppStartTest {
         assertEquals(12, MyApplication.user.coins);
         assertEquals(12, MyApplication.storage.getInt("coins", 0));
 
+        controller.recreate();
+        TestSupport.idle();
+        activity = controller.get();
         PictureViewModel model = new ViewModelProvider(activity).get(PictureViewModel.class);
         Video video = new Video();
         video.id = "v1";

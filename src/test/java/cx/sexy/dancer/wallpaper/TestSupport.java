@@ -2,7 +2,9 @@ package cx.sexy.dancer.wallpaper;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -148,6 +150,15 @@ public final class TestSupport {
                 .getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
+
+    /** Makes the saved-lists store refuse writes to a table, as a full disk would, or take them again. */
+    public static void refuseWrites(Context context, String table, boolean refuse) {
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("saved.db").getPath(), null,
+                SQLiteDatabase.OPEN_READWRITE)) {
+            db.execSQL(refuse ? "CREATE TRIGGER full BEFORE INSERT ON " + table
+                    + " BEGIN SELECT RAISE(ABORT, 'disk full'); END" : "DROP TRIGGER full");
+        }
+    }
 
     /** Lets Robolectric's MediaPlayer accept a clip (uri or path) of that length, as a decoder would. */
     public static void clip(String uri, int ms) {

@@ -90,14 +90,14 @@ public class MainActivity extends MainActivity2 {
         appBarConfiguration = new AppBarConfiguration.Builder(R.id.nav_home).build();
         navController = Navigation.findNavController(this, R.id.nav_host_fragment_content_main);
         NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration);
-        // The static flag makes the loads and observers run once per process, even when the
-        // activity is recreated.
+        // The static flag makes the loads run once per process, even when the activity is
+        // recreated. The observers end with each activity, so every new one observes again.
         if (!MyApplication.initialized) {
             MyApplication.initialized = true;
             loadUser();
             loadStatus();
-            observeViewModel();
         }
+        observeViewModel();
         // Runs on every setup, so the overlay check happens each time this activity is created.
         requestOverlayPermission();
     }

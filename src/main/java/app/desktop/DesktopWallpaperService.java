@@ -170,10 +170,10 @@ public class DesktopWallpaperService extends Renderer {
         // The default is saved so the next start does not retry the failing clip.
         MyApplication.storage.putString("videoFrontUrl", defaultUrl);
         // Bundled resource URIs are never deleted. A file goes only when it is under 1 KB or
-        // videoUrl points into a cache directory.
+        // lies in a cache directory.
         if (!uri.startsWith("android")) {
             File file = new File(uri);
-            if (file.length() < 1024 || videoUrl.contains("/cache/")) {
+            if (file.length() < 1024 || uri.contains("/cache/")) {
                 boolean deleted = file.delete();
                 Log.e("SEXY-DANCER-DDD", "delete file:" + deleted + "::" + uri);
             }
@@ -347,7 +347,9 @@ public class DesktopWallpaperService extends Renderer {
     }
 
     private void applyZoom(int percent) {
-        if (renderer == null) {
+        // Before the first clip's size is known there is no fit to scale; refreshLayout applies
+        // the zoom level then.
+        if (renderer == null || transform == null) {
             return;
         }
         // Cached or streamed clips zoom more gently: at 50 the factor is about 0.93, against about
@@ -416,12 +418,10 @@ public class DesktopWallpaperService extends Renderer {
         }
         renderer.setVisible(false);
         uri = uri.replace("file:///", "/");
-        // Reset only after preparation; releasePlayer has already cleared the flag for a new
-        // player.
-        if (prepared) {
-            player.reset();
-            prepared = false;
-        }
+        // Reset before every source: the player may still be preparing the previous clip or be
+        // in the error state, where a new source is refused.
+        player.reset();
+        prepared = false;
         try {
             player.setDataSource(mContext, Uri.parse(uri));
             player.prepareAsync();

@@ -19,7 +19,7 @@ import cx.sexy.dancer.wallpaper.activity.CameraActivity;
 import cx.sexy.dancer.wallpaper.desktop.DesktopService;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class NotificationHelper {
 
@@ -92,10 +92,12 @@ public class NotificationHelper {
                 } else {
                     String fileName = videoPath.substring(videoPath.lastIndexOf("/") + 1);
                     String thumbPath = ImageUtils.getDownloadsDir(service, "thumb") + "/" + fileName;
-                    bitmap = BitmapFactory.decodeStream(new FileInputStream(thumbPath));
+                    try (FileInputStream in = new FileInputStream(thumbPath)) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    }
                 }
                 builder.setLargeIcon(bitmap);
-            } catch (FileNotFoundException ignored) {
+            } catch (IOException ignored) {
                 // no thumbnail: leave the large icon unset
             }
         }

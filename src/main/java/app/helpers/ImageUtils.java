@@ -36,15 +36,20 @@ public class ImageUtils
 		blurScript.setInput(input);
 		blurScript.forEach(output);
 		output.copyTo(outputBitmap);
+		// The RenderScript context and its objects hold native resources: freed once per call.
+		input.destroy();
+		output.destroy();
+		blurScript.destroy();
+		renderScript.destroy();
 		// The result stays at the reduced size; callers that need full size must scale it back up.
 		return outputBitmap;
 	}
 
 	public static Bitmap decodeFile(String path) {
-		try {
-			// The stream is never closed here; any failure, including a missing file, returns
-			// null.
-			return BitmapFactory.decodeStream(new FileInputStream(path));
+		// The stream is closed after decoding; any failure, including a missing file, returns
+		// null.
+		try (FileInputStream in = new FileInputStream(path)) {
+			return BitmapFactory.decodeStream(in);
 		} catch (Exception e) {
 			return null;
 		}

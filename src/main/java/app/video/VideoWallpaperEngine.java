@@ -86,6 +86,9 @@ public class VideoWallpaperEngine extends Renderer {
                     errorCount = 0;
                     playVideo(defaultVideoUrl, false);
                     MyApplication.storage.putString("videoFrontUrl", defaultVideoUrl);
+                    // Handled: the completion listener must not start the bundled clip while it
+                    // prepares.
+                    return true;
             }
             return false;
         }
@@ -116,10 +119,10 @@ public class VideoWallpaperEngine extends Renderer {
     public void playVideo(String url, boolean top) {
         topVideo = top;
         videoUrl = url.replace("file:///", "/");
-        if (prepared) {
-            mediaPlayer.reset();
-            prepared = false;
-        }
+        // Reset before every source: the player may still be preparing the previous clip or be in
+        // the error state, where a new source is refused.
+        mediaPlayer.reset();
+        prepared = false;
         try {
             mediaPlayer.setDataSource(mContext, Uri.parse(videoUrl));
             setPlaneVisible(videoPlane, false);
@@ -134,7 +137,7 @@ public class VideoWallpaperEngine extends Renderer {
 
     public void showPicture(String path, int direction) {
         if (path == null) {
-            if (MyApplication.pictures == null || MyApplication.pictures.size() <= 1) {
+            if (MyApplication.pictures == null || MyApplication.pictures.isEmpty()) {
                 showDefaultBackground();
                 return;
             }

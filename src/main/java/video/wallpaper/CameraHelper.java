@@ -103,8 +103,11 @@ public class CameraHelper {
                 params.setFocusMode("continuous-video");
             }
 
-            // The step is fixed at +1, whatever range the device supports.
-            params.setExposureCompensation(1);
+            // The step is fixed at +1, set only where the device's range reaches it; otherwise
+            // setParameters refuses the whole set, focus and preview size included.
+            if (params.getMaxExposureCompensation() >= 1) {
+                params.setExposureCompensation(1);
+            }
 
             List<Camera.Size> sizes = params.getSupportedPreviewSizes();
             Camera.Size chosen = pickSizeByRatio(sizes);

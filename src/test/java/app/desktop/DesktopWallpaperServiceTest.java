@@ -260,6 +260,13 @@ public class DesktopWallpaperServiceTest {
         String tiny = clip("tiny.mp4", 100);
         MyApplication.storage.putString("videoFrontUrl", cached);
         start();
+        // a device's MediaPlayer refuses a source while it prepares: a clip chosen then still plays, and stays
+        shadowOf(player()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        renderer.playVideo(cached);
+        renderer.playVideo(big);
+        assertEquals(big, source());
+        assertTrue(new File(big).exists());
+        shadowOf(player()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.SILENT);
         for (String clip : new String[]{cached, big, tiny}) {
             renderer.playVideo(clip);
             TestSupport.idle();
@@ -292,9 +299,10 @@ public class DesktopWallpaperServiceTest {
         app.sendBroadcast(intent.putExtra("string", a.toUpperCase()));
         TestSupport.idle();
         assertEquals(a, source());
+        broadcast("zoomValue", 80);
         sizeKnown();
         double scale = plane().getScaleY();
-        broadcast("zoomValue", 80);
+        broadcast("zoomValue", 50);
         assertNotEquals(scale, plane().getScaleY(), 1e-6);
         assertEquals((plane().getScaleY() - 1) / 2, plane().getY(), 1e-9);
         broadcast("xValue", 0);

@@ -299,6 +299,27 @@ public class VideoWallpaperEngineTest {
     }
 
     @Test
+    public void aClipChosenWhileAnotherPreparesPlaysAndOneThatCannotPrepareFallsBack() throws Exception {
+        String a = video("a.mp4");
+        String b = video("b.mp4");
+        start(false);
+        // a device's MediaPlayer: a source is refused while it prepares, start() there is an error
+        ShadowMediaPlayer player = shadowOf(players.get(0));
+        player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        renderer.playVideo(a, false);
+        renderer.playVideo(b, false);
+        assertEquals(b, source());
+        assertNull(MyApplication.storage.getString("videoFrontUrl", null));
+
+        for (int i = 0; i < 6; i++) {
+            player.invokeErrorListener(1, 0);
+        }
+        TestSupport.idle();
+        assertEquals(sample, source());
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+    }
+
+    @Test
     public void framesChangeTheVideoHalfwayAndThePictureAtTheEndOfTheInterval() throws Exception {
         MyApplication.storage.putInt("auto_change_time", 1);
         List<String> pictures = Arrays.asList(picture("p1", 400), picture("p2", 500));

@@ -279,8 +279,8 @@ public class CameraActivity extends AppCompatActivity implements EasyPermissions
         if (!recording){
             finish();
         } else {
-            // Back during a recording moves the task to the background instead of finishing, so
-            // the recording is not stopped.
+            // Back during a recording moves the task to the background instead of finishing
+            // (onDestroy ends the process); onPause then stops the recording and keeps its file.
             moveTaskToBack(true);
         }
     }
@@ -310,10 +310,10 @@ public class CameraActivity extends AppCompatActivity implements EasyPermissions
 
     @Override
     public void onPause() {
-        // Only the local flags are reset here; this method does not stop the surface recording.
+        // Leaving the screen ends a recording as the record button does: the surface stops it and
+        // keeps its file, and the flags and the button are reset.
         if (recording) {
-            player.setScaleLocked(false);
-            recording = false;
+            toggleRecording();
         }
         super.onPause();
     }

@@ -58,6 +58,7 @@ import video.wallpaper.VideoWallpaperEngine;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private org.robolectric.android.controller.ActivityController<CameraActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -88,7 +89,8 @@ public class CameraActivityTest {
         Camera seed = Camera.open(0);
         sizes(seed, 1280, 720, 960, 720, 1920, 1080);
         seed.release();
-        CameraActivity a = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        controller = Robolectric.buildActivity(CameraActivity.class).setup();
+        CameraActivity a = controller.get();
         TestSupport.startGl(engine(a));
         TestSupport.idle();
         return a;
@@ -181,6 +183,15 @@ public class CameraActivityTest {
         assertFalse(field(a, "scaleLocked"));
         waitFor(() -> mp4.getPath().equals(getField(a, "lastPic")));
         assertEquals("video/mp4", click(a, R.id.pictureIv).getType());
+
+        // leaving the screen ends a recording as the button does; back on it, the button starts anew
+        click(a, R.id.video);
+        ShadowMediaRecorder left = Shadow.extract(getField(surface, "recorder"));
+        controller.pause();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, left.getState());
+        controller.resume();
+        click(a, R.id.video);
+        assertTrue(getField(a, "recording"));
     }
 
     private static void touch(CameraActivity a, int action, float x) {

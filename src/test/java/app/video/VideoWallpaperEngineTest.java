@@ -303,7 +303,7 @@ public class VideoWallpaperEngineTest {
         String a = video("a.mp4");
         String b = video("b.mp4");
         start(false);
-        // a device's MediaPlayer: a source is refused while it prepares, start() there is an error
+        // a device's MediaPlayer refuses a source set while it prepares or after an error
         ShadowMediaPlayer player = shadowOf(players.get(0));
         player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         renderer.playVideo(a, false);

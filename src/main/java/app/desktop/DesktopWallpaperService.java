@@ -290,7 +290,7 @@ public class DesktopWallpaperService extends Renderer {
         if (!MainActivity2.isResumed) {
             // When the panel closes while MainActivity2 is not resumed, a stored alpha above 55 is
             // brought back to 55 on SDK above 30.
-            if (MyApplication.storage.getInt("alphaValue", 55) > 55 && Build.VERSION.SDK_INT > 30) {
+            if (MyApplication.storage.getInt("alphaValue", 55) > 55 && Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
                 WallpaperBroadcaster.sendRefreshBroadcast("playerControl", 55);
             }
         }
@@ -635,7 +635,7 @@ public class DesktopWallpaperService extends Renderer {
                                     // Values below 10 become 10. Above 50 on SDK above 30 a
                                     // warning shows, but the value is still stored and broadcast.
                                     final int v = i < 10 ? 10 : i;
-                                    if (v > 50 && Build.VERSION.SDK_INT > 30) {
+                                    if (v > 50 && Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
                                         v1.setVisibility(View.VISIBLE);
                                         message.setText(mContext.getString(R.string.alpha_limit));
                                     } else {

@@ -53,8 +53,8 @@ public class NotificationHelper {
         // The channel is created only when missing. The platform keeps an existing channel's
         // settings, so edits to the light, vibration and sound values below reach only installs
         // that never had the channel.
-        if (Build.VERSION.SDK_INT >= 26 && notificationManager.getNotificationChannel(CHANNEL_ID) == null) {
-            NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, service.getString(R.string.app_name), 1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notificationManager.getNotificationChannel(CHANNEL_ID) == null) {
+            NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, service.getString(R.string.app_name), NotificationManager.IMPORTANCE_MIN);
             notificationChannel.enableLights(false);
             notificationChannel.enableVibration(false);
             notificationChannel.setVibrationPattern(new long[]{0L});
@@ -67,7 +67,7 @@ public class NotificationHelper {
         builder.setOngoing(false)
                 .setSmallIcon(service.getApplicationInfo().icon)
                 .setContentIntent(controlIntent(5))
-                .setPriority(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setOnlyAlertOnce(true)
                 .setLights(0, 0, 0)
                 .setVibrate(new long[]{0L})
@@ -110,22 +110,22 @@ public class NotificationHelper {
 
     private PendingIntent cameraIntent() {
         Intent intent = new Intent(service, CameraActivity.class);
-        return PendingIntent.getActivity(service, 0, intent, 0x8000000 | 0x4000000);
+        return PendingIntent.getActivity(service, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private PendingIntent controlIntent(int command) {
         Intent intent = new Intent("cx.sexy.dancer.wallpaper_refresh");
-        intent.addFlags(32);
+        intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         intent.putExtra("action", "playerControl");
         intent.putExtra("int", command);
         // The command doubles as the request code. Extras are not compared when matching
         // PendingIntents, so with one shared code these intents would count as one.
-        return PendingIntent.getBroadcast(service, command, intent, 0x8000000 | 0x4000000);
+        return PendingIntent.getBroadcast(service, command, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public Notification getNotification(boolean isPlaying, String videoPath) {
         Notification notification = buildNotification(isPlaying, videoPath).build();
-        notification.flags |= 0x20;
+        notification.flags |= Notification.FLAG_NO_CLEAR;
         return notification;
     }
 }

@@ -41,7 +41,7 @@ public class AppUtils
 		try {
 			// clearWallpaper is used on API 28 and up, the older clear below it; any failure is
 			// ignored.
-			if (Build.VERSION.SDK_INT >= 28) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 				instance.clearWallpaper();
 			} else {
 				instance.clear();
@@ -183,13 +183,12 @@ public class AppUtils
 		WallpaperManager instance = WallpaperManager.getInstance(context);
 		// A null bitmap throws here before any try block.
 		Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			try {
-				// Flag 1 targets the system wallpaper and 2 the lock screen; true lets the backup
-				// be restored.
-				instance.setBitmap(bitmap, rect, true, 1);
+				// true lets the backup be restored.
+				instance.setBitmap(bitmap, rect, true, WallpaperManager.FLAG_SYSTEM);
 				if (includeLockscreen) {
-					instance.setBitmap(bitmap, rect, true, 2);
+					instance.setBitmap(bitmap, rect, true, WallpaperManager.FLAG_LOCK);
 				}
 				return true;
 			} catch (Exception e) {
@@ -209,7 +208,7 @@ public class AppUtils
 
 	public static void startDesktopService(Context context) {
 		Intent intent = new Intent(context, DesktopService.class);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// From API 26 on, a foreground service must call startForeground soon after it starts
 			// or the system stops it.
 			context.startForegroundService(intent);

@@ -213,9 +213,7 @@ public class MainActivity2 extends AppCompatActivity implements EasyPermissions.
 	}
 
 	private void loadNativeAd() {
-		int numberOfAds = 1;
-
-		NativeAdOptions adOptions = new NativeAdOptions.Builder().setAdChoicesPlacement(numberOfAds).build();
+		NativeAdOptions adOptions = new NativeAdOptions.Builder().setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_RIGHT).build();
 
 		String adUnitId = "YOUR_NATIVE_AD_UNIT_ID";
 		AdLoader.Builder builder = new AdLoader.Builder(this, adUnitId);
@@ -504,7 +502,7 @@ public class MainActivity2 extends AppCompatActivity implements EasyPermissions.
 	public void onPause() {
 		isResumed = false;
 
-		if (Build.VERSION.SDK_INT > 30) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
 			WallpaperBroadcaster.sendRefreshBroadcast("playerControl", 55);
 		}
 
@@ -523,7 +521,7 @@ public class MainActivity2 extends AppCompatActivity implements EasyPermissions.
 
 		isResumed = false;
 
-		if (Build.VERSION.SDK_INT > 30) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
 			WallpaperBroadcaster.sendRefreshBroadcast("playerControl", 55);
 		}
 		super.onStop();

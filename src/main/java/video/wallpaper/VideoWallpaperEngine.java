@@ -13,6 +13,7 @@ import app.helpers.SceneHelper;
 import org.rajawali3d.materials.textures.StreamingTexture;
 
 import cx.sexy.dancer.wallpaper.MyApplication;
+import cx.sexy.dancer.wallpaper.R;
 
 import org.rajawali3d.scene.Scene;
 
@@ -348,15 +349,14 @@ public class VideoWallpaperEngine extends org.rajawali3d.renderer.Renderer {
     }
 
     public void onTouchEvent(MotionEvent event) {
-        // The masked action codes are 0 down, 1 up and 2 move.
-        switch (event.getAction() & 0xFF) {
-            case 0:
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 forwardTouchDown(event.getX(), event.getY());
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 clearPanTarget();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 forwardTouchDown(event.getX(), event.getY());
                 handlePan(event.getX(), event.getY());
                 break;
@@ -417,7 +417,7 @@ public class VideoWallpaperEngine extends org.rajawali3d.renderer.Renderer {
             }
         });
         scaleDetector = new ScaleGestureDetector(mContext, new ScaleListener());
-        String fallback = "android.resource://" + mContext.getPackageName() + "/2131755020";
+        String fallback = "android.resource://" + mContext.getPackageName() + "/" + R.raw.sample;
         // The stored front video URL is used when present, otherwise a resource in this package.
         videoUrl = MyApplication.storage.getString("videoFrontUrl", fallback);
     }

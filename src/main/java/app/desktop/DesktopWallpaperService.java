@@ -186,9 +186,8 @@ public class DesktopWallpaperService extends Renderer {
         playlistIndex = MyApplication.storage.getInt("video_id", 0);
         // URI of the bundled sample clip. It is the fallback for null URLs and is exempt from the
         // coin checks in the control panel.
-        String android = "android.resource://" + mContext.getPackageName() + "/" + R.raw.sample;
-        defaultUrl = android;
-        videoUrl = MyApplication.storage.getString("videoFrontUrl", android);
+        defaultUrl = "android.resource://" + mContext.getPackageName() + "/" + R.raw.sample;
+        videoUrl = MyApplication.storage.getString("videoFrontUrl", defaultUrl);
         // Stored setting times 1440. The default 30 gives 43200 ticks; if update runs once per
         // frame at the 24 fps set in initScene, that is 1800 seconds.
         changeIntervalMs = MyApplication.storage.getInt("auto_change_time", 30) * 1440;
@@ -477,8 +476,7 @@ public class DesktopWallpaperService extends Renderer {
                 }
                 // x is kept so that refreshLayout can apply it again; y is not stored.
                 case "xValue": {
-                    int x = extras.getInt("int");
-                    xOffset = x;
+                    xOffset = extras.getInt("int");
                     setXOffset(xOffset + 50);
                     break;
                 }
@@ -540,7 +538,7 @@ public class DesktopWallpaperService extends Renderer {
                             v1.setVisibility(View.GONE);
                             int coins = MyApplication.storage.getInt("coins", 0);
 
-                            TextView message = ((TextView) view.findViewById(R.id.ld_message));
+                            TextView message = view.findViewById(R.id.ld_message);
 
                             SeekBar yBar = view.findViewById(R.id.seekBarY);
                             yBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

@@ -32,10 +32,9 @@ public class ActivityLauncher<Input, Result>
 	) {
 		this.callback = callback;
 
-		ActivityLauncher<Input, Result> self = this;
 		// The launcher has to be registered while the caller is being created; the lambda routes
 		// every result through whatever callback is current at delivery time.
-		this.launcher = registry.registerForActivityResult(contract, (Result result) -> self.deliverResult(result));
+		this.launcher = registry.registerForActivityResult(contract, this::deliverResult);
 	}
 
 	private void deliverResult(Result result) {

@@ -84,7 +84,7 @@ public class VideoWallpaperEngine extends org.rajawali3d.renderer.Renderer {
             if (newX > 4.0f || newX < 0.6f) {
                 return true;
             }
-            double newY = (double) ((float) videoPlane.getScaleY() * factor);
+            double newY = (float) videoPlane.getScaleY() * factor;
             videoPlane.setScale(newX, newY, 1.0);
             return true;
         }
@@ -208,9 +208,8 @@ public class VideoWallpaperEngine extends org.rajawali3d.renderer.Renderer {
 
     private void startCamera() {
         camera.openCamera();
-        VideoWallpaperEngine self = this;
         // Each new camera frame calls onCameraFrame, which picks up device rotation changes.
-        cameraTexture = new StreamingTexture("camera", camera.getCamera(), frame -> self.onCameraFrame(frame));
+        cameraTexture = new StreamingTexture("camera", camera.getCamera(), this::onCameraFrame);
         try {
             cameraPlane.getMaterial().addTexture(cameraTexture);
         } catch (org.rajawali3d.materials.textures.ATexture.TextureException ex) {

@@ -176,7 +176,6 @@ public class VideoListFragment extends BaseFragment implements MixedVideoAdapter
             // so a later local tap is treated as new.
             WallpaperBroadcaster.sendRefreshBroadcast("playerControl", 2);
             playingUrl = "";
-            final int position = itemPosition;
             final int expense = 4;
             String body = getString(R.string.downloadTips, MyApplication.user.coins + ".\n", "" + expense);
             // Full-screen ads, when loaded, add the watch-ad text and the neutral button. The
@@ -200,7 +199,7 @@ public class VideoListFragment extends BaseFragment implements MixedVideoAdapter
                     .setImageDrawable(R.id.ld_icon, R.drawable.ic_download_golden)
                     .setText(R.id.ld_top_title, R.string.download)
                     .setText(R.id.ld_message, body)
-                    .setOnClickListener(R.id.ld_btn_yes, (dialog, view) -> onDownloadConfirm(VideoListFragment.this, choiceChecked, isNeedUnlock, model, mmd, position,
+                    .setOnClickListener(R.id.ld_btn_yes, (dialog, view) -> onDownloadConfirm(VideoListFragment.this, choiceChecked, isNeedUnlock, model, mmd, itemPosition,
                             expense, url, dialog, view))
                     .setOnClickListener(R.id.ld_btn_no, (dialog, view) -> onDialogCancel(dialog, view))
                     .setText(R.id.previewText, R.string.previewBlur)

@@ -261,11 +261,9 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
         // the binding is still set.
         if(binding!=null) return binding.getRoot();
 
-        final VideoListFragment2 self=this;
-
         binding = FragmentRecycleBinding.inflate(inflater, container, false);
 
-        binding.fab.setOnClickListener((v)->self.scrollToTop(v));
+        binding.fab.setOnClickListener(this::scrollToTop);
 
         binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
@@ -398,8 +396,6 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
             // to be added again.
             dismissDialogs();
 
-            final VideoListFragment2 self=this;
-
             currentToast = new XToast<>(hostActivity)
                     .setWidth(MyApplication.contentWidth)
                     .setView(R.layout.dialog_normal)
@@ -409,26 +405,26 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
                     .setImageDrawable(R.id.ld_icon, R.drawable.ic_download_golden)
                     .setText(R.id.ld_top_title, R.string.download)
                     .setText(R.id.ld_message, message)
-                    .setOnClickListener(R.id.ld_btn_yes, (toast, view)->self.downloadOrPlay(previewFlag,previewed,video,videoPreviewPath,position,priceCoins,videoUrl,toast,view))
-                    .setOnClickListener(R.id.ld_btn_no, (toast, view)->self.onCancelClicked(toast,view))
+                    .setOnClickListener(R.id.ld_btn_yes, (toast, view)->downloadOrPlay(previewFlag,previewed,video,videoPreviewPath,position,priceCoins,videoUrl,toast,view))
+                    .setOnClickListener(R.id.ld_btn_no, (toast, view)->onCancelClicked(toast,view))
                     .setText(R.id.previewText, R.string.previewBlur)
                     .setVisibility(R.id.rl_preview,MyApplication.status.showPreview && video.tinyVideo!=null?View.VISIBLE:View.GONE)
                     .setVisibility(R.id.ld_btn_neutral, showAd?View.VISIBLE:View.GONE)
                     .setText(R.id.ld_btn_neutral, R.string.ads)
-                    .setOnClickListener(R.id.ld_btn_neutral,(toast, view)->self.onAdClicked(toast,view));
+                    .setOnClickListener(R.id.ld_btn_neutral,(toast, view)->onAdClicked(toast,view));
 
             View currentView = currentToast.getView();
 
             if(currentView!=null)
             {
-                final CheckBox previewBox=(CheckBox)currentView.findViewById(R.id.previewBox);
-                previewBox.setOnCheckedChangeListener((c,b)->self.onPreviewToggled(previewFlag,c,b));
+                final CheckBox previewBox=currentView.findViewById(R.id.previewBox);
+                previewBox.setOnCheckedChangeListener((c,b)->onPreviewToggled(previewFlag,c,b));
 
                 // The banner goes into the dialog only when no interstitial or rewarded ad is
                 // offered.
                 if(!showAd && MyApplication.status.showAd && MainActivity2.bannerAd!=null)
                 {
-                    adContainer=(RelativeLayout)currentView.findViewById(R.id.adContent);
+                    adContainer=currentView.findViewById(R.id.adContent);
 
                     if(adContainer!=null)
                     {
@@ -698,8 +694,6 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
                 binding.progressBar.setVisibility(View.VISIBLE);
                 downloading=true;
 
-                final VideoListFragment2 self=this;
-
                 FileDownloader.getImpl().create(videoAdUrl).setPath(videoPath).setListener(new FileDownloadListener()
                 {
                     @Override
@@ -710,9 +704,9 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
                     @Override
                     protected void completed(BaseDownloadTask downloadTask)
                     {
-                        if(!videoPath.equals(self.currentVideoUrl))
+                        if(!videoPath.equals(currentVideoUrl))
                         {
-                            self.currentVideoUrl=videoPath;
+                            currentVideoUrl=videoPath;
                             MyApplication.storage.putString("videoFrontUrl",videoPath);
                         }
 

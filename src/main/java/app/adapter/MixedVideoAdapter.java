@@ -51,7 +51,7 @@ public class MixedVideoAdapter extends RecyclerView.Adapter<MixedVideoAdapter.Mi
         Context context = parent.getContext();
         // Ad rows are recognised by this shared view type. Video rows use position + 1000, so this
         // value must stay below 1000 to avoid clashing with a video row's type.
-        if (viewType == MyApplication.cacheCount) {
+        if (viewType == MyApplication.adSlotOffset) {
             LayoutAdBinding binding = LayoutAdBinding.inflate(LayoutInflater.from(context), parent, false);
             return new MixedVideoViewHolder(context, binding);
         }
@@ -74,7 +74,7 @@ public class MixedVideoAdapter extends RecyclerView.Adapter<MixedVideoAdapter.Mi
     public int getItemViewType(int position) {
         // null entries are ad slots
         if (videos.get(position) == null) {
-            return MyApplication.cacheCount;
+            return MyApplication.adSlotOffset;
         }
         return position + 1000;
     }

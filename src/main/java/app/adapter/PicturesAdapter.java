@@ -49,7 +49,7 @@ public class PicturesAdapter extends RecyclerView.Adapter<PicturesAdapter.Pictur
     public PicturesViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         // Ad rows share this view type; picture rows use position + 1000.
-        if (viewType == MyApplication.cacheCount) {
+        if (viewType == MyApplication.adSlotOffset) {
             return new PicturesViewHolder(context, LayoutAdBinding.inflate(LayoutInflater.from(context), parent, false));
         }
         return new PicturesViewHolder(context, RecycleItemBinding.inflate(LayoutInflater.from(context), parent, false));
@@ -64,7 +64,7 @@ public class PicturesAdapter extends RecyclerView.Adapter<PicturesAdapter.Pictur
     public int getItemViewType(int position) {
         // null entries are ad slots
         if (pictures.get(position) == null) {
-            return MyApplication.cacheCount;
+            return MyApplication.adSlotOffset;
         }
         return position + 1000;
     }

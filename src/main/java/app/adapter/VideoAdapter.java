@@ -51,7 +51,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         Context context = parent.getContext();
         // Ad rows share this view type. Video rows use position + 1000, so this value must stay
         // below 1000 to avoid a clash.
-        if (viewType == MyApplication.cacheCount){
+        if (viewType == MyApplication.adSlotOffset){
             LayoutAdBinding binding = LayoutAdBinding.inflate(LayoutInflater.from(context), parent, false);
             return new VideoViewHolder(context, binding);
         }
@@ -74,7 +74,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     public int getItemViewType(int position) {
         // null entries are ad slots
         if (videos.get(position) == null) {
-            return MyApplication.cacheCount;
+            return MyApplication.adSlotOffset;
         }
         // Each video row gets its own view type, so holders are never reused across positions. For
         // example, position 3 gets type 1003.

@@ -158,7 +158,7 @@ public class MainActivity2 extends AppCompatActivity implements EasyPermissions.
 		MyApplication.user.watchAd++;
 
 		toastMessage = getString(R.string.coins).concat(" +").concat(String.valueOf(coins));
-		MyApplication.cacheLimit++;
+		MyApplication.adsSeen++;
 	}
 
 	private void grantInterstitialCoins(RewardItem rewardItem) {
@@ -168,7 +168,7 @@ public class MainActivity2 extends AppCompatActivity implements EasyPermissions.
 		MyApplication.user.watchAd++;
 
 		toastMessage = getString(R.string.coins).concat(" +").concat(String.valueOf(coins));
-		MyApplication.cacheLimit++;
+		MyApplication.adsSeen++;
 	}
 
 	private void loadBannerAd() {
@@ -186,7 +186,7 @@ public class MainActivity2 extends AppCompatActivity implements EasyPermissions.
 				@Override
 				public void onAdClosed() {
 					bannerAd = null;
-					MyApplication.cacheLimit++;
+					MyApplication.adsSeen++;
 					loadBannerAd();
 				}
 				@Override
@@ -390,7 +390,7 @@ public class MainActivity2 extends AppCompatActivity implements EasyPermissions.
 
 		MyApplication.user.updatedAt = new Date();
 		MyApplication.user.coins = coins;
-		MyApplication.user.version = MyApplication.statusBarHeight;
+		MyApplication.user.version = MyApplication.versionCode;
 		MyApplication.user.id = MyApplication.deviceId;
 		MyApplication.user.uid = "" + Objects.requireNonNull(FirebaseAuth.getInstance().getCurrentUser()).getUid();
 
@@ -456,7 +456,7 @@ public class MainActivity2 extends AppCompatActivity implements EasyPermissions.
 
 		WallpaperBroadcaster.sendRefreshBroadcast("playerControl", 100);
 
-		if(!MyApplication.videoListReady && MyApplication.cacheLimit < 3) {
+		if(!MyApplication.wallpaperPickerOpened && MyApplication.adsSeen < 3) {
 		 	int r = AppUtils.randomInt(4);
 		 	if (r == 0 && appOpenAd != null) {
 		 		appOpenAd.show(this);
@@ -472,7 +472,7 @@ public class MainActivity2 extends AppCompatActivity implements EasyPermissions.
 
 		WallpaperBroadcaster.sendRefreshBroadcast("playerControl", 100);
 
-		if (MyApplication.statusBarHeight < MyApplication.status.version) {
+		if (MyApplication.versionCode < MyApplication.status.version) {
 			dismissUpdateToast();
 
 			updateToast = new XToast(this)
@@ -515,7 +515,7 @@ public class MainActivity2 extends AppCompatActivity implements EasyPermissions.
 			saveCoins(MyApplication.user.coins);
 		}
 
-		if (MyApplication.pictureListReady) {
+		if (MyApplication.liveWallpaperActive) {
 			WallpaperBroadcaster.sendRefreshBroadcast("playerControl", 2);
 		}
 
@@ -537,7 +537,7 @@ public class MainActivity2 extends AppCompatActivity implements EasyPermissions.
 			bannerAd.destroy();
 			bannerAd = null;
 		}
-		MyApplication.cacheLimit = 0;
+		MyApplication.adsSeen = 0;
 		super.onDestroy();
 	}
 

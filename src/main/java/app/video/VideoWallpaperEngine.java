@@ -51,7 +51,7 @@ public class VideoWallpaperEngine extends Renderer {
 
     public VideoWallpaperEngine(Context context) {
         super(context);
-        MyApplication.pictureListReady = true;
+        MyApplication.liveWallpaperActive = true;
         if (MyApplication.callback != null) {
             WallpaperBroadcaster.sendRefreshBroadcast("playerControl", 2);
         }
@@ -436,9 +436,9 @@ public class VideoWallpaperEngine extends Renderer {
         if (idle) return;
         releasePlayer();
         super.onRenderSurfaceDestroyed(surfaceTexture);
-        MyApplication.setWallpaperManager(null);
+        MyApplication.setWallpaperEngine(null);
         AppUtils.scheduleWallpaperWork(mContext);
-        MyApplication.pictureListReady = false;
+        MyApplication.liveWallpaperActive = false;
         if (backgroundBitmap != null) {
             backgroundBitmap.recycle();
         }
@@ -457,7 +457,7 @@ public class VideoWallpaperEngine extends Renderer {
     public void setIdle(boolean value) {
         idle = value;
         if (!idle) {
-            MyApplication.setWallpaperManager(this);
+            MyApplication.setWallpaperEngine(this);
             changeInterval = Math.max(MyApplication.storage.getInt("auto_change_time", 1), 5) * 1440;
             AppUtils.cancelWallpaperWork(mContext);
             touchHandler = new GestureTracker();

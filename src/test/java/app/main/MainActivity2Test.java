@@ -223,14 +223,14 @@ public class MainActivity2Test {
     @Test
     public void appOpenAdShowsOnStartOnlyWhileCacheLimitUnderThree() {
         AppOpenAd.fillNextLoad();
-        MyApplication.cacheLimit = 3;
+        MyApplication.adsSeen = 3;
         ActivityController<MainActivity> controller = launch();
         AppOpenAd ad = MainActivity2.appOpenAd;
         controller.pause();
         for (int i = 0; i < 30; i++) controller.stop().restart();
         assertSame(ad, MainActivity2.appOpenAd);
 
-        MyApplication.cacheLimit = 0;
+        MyApplication.adsSeen = 0;
         for (int i = 0; i < 200 && MainActivity2.appOpenAd != null; i++) controller.stop().restart();
         assertNull(MainActivity2.appOpenAd);
     }

@@ -183,7 +183,7 @@ public class VideoWallpaperEngineTest {
         AppUtils.scheduleWallpaperWork(app);
         start(false);
 
-        assertSame(renderer, MyApplication.wallpaperManager);
+        assertSame(renderer, MyApplication.wallpaperEngine);
         assertEquals(WorkInfo.State.CANCELLED, work().get(0).getState());
         assertEquals(400, shownWidth("imageTexture"));
         assertEquals(50, shownWidth("backTexture"));
@@ -201,7 +201,7 @@ public class VideoWallpaperEngineTest {
         assertEquals(WallpaperActivity.class.getName(), opened.getComponent().getClassName());
 
         engine.onDestroy();
-        assertNull(MyApplication.wallpaperManager);
+        assertNull(MyApplication.wallpaperEngine);
         assertEquals(ShadowMediaPlayer.State.END, player.getState());
         assertTrue(work().stream().anyMatch(w -> w.getState() == WorkInfo.State.ENQUEUED));
     }
@@ -213,7 +213,7 @@ public class VideoWallpaperEngineTest {
         swipe(1200, 1, 0, 0);
         engine.onDestroy();
 
-        assertNull(MyApplication.wallpaperManager);
+        assertNull(MyApplication.wallpaperEngine);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(work().isEmpty());
     }

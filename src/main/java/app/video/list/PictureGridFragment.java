@@ -329,17 +329,17 @@ public class PictureGridFragment extends BaseFragment implements PictureAdapter.
         // If no wallpaper engine is running, the path is saved so the picture can be picked up
         // once the live wallpaper picker starts one.
         WallpaperBroadcaster.sendRefreshBroadcast("playerControl", 2);
-        VideoWallpaperEngine videoWallpaperEngine = MyApplication.wallpaperManager;
+        VideoWallpaperEngine videoWallpaperEngine = MyApplication.wallpaperEngine;
         //如果壁纸引擎并没有并启动
         if (videoWallpaperEngine == null) {
             MyApplication.storage.putString("bg_image_url", downloadPath);
             AppUtils.openLiveWallpaperPicker(hostActivity, false);
-            MyApplication.videoListReady = true;
+            MyApplication.wallpaperPickerOpened = true;
             return;
         }
         videoWallpaperEngine.showPicture(downloadPath, 1);
         AppUtils.openWallpaperActivity(hostActivity, false);
-        MyApplication.videoListReady = false;
+        MyApplication.wallpaperPickerOpened = false;
     }
 
 

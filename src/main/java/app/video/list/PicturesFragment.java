@@ -248,15 +248,15 @@ public class PicturesFragment extends BaseFragment implements EventListener<Quer
 		// With no engine instance, the path is stored under bg_image_url and the live wallpaper
 		// picker is opened. With an engine, the picture is shown on it directly.
 		WallpaperBroadcaster.sendRefreshBroadcast("playerControl", 2);
-		VideoWallpaperEngine manager = MyApplication.wallpaperManager;
-		if (manager == null) {
+		VideoWallpaperEngine engine = MyApplication.wallpaperEngine;
+		if (engine == null) {
 			MyApplication.storage.putString("bg_image_url", path);
 			AppUtils.openLiveWallpaperPicker(hostActivity, false);
-			MyApplication.videoListReady = true;
+			MyApplication.wallpaperPickerOpened = true;
 		} else {
-			manager.showPicture(path, 1);
+			engine.showPicture(path, 1);
 			AppUtils.openWallpaperActivity(hostActivity, false);
-			MyApplication.videoListReady = false;
+			MyApplication.wallpaperPickerOpened = false;
 		}
 	}
 
@@ -340,7 +340,7 @@ public class PicturesFragment extends BaseFragment implements EventListener<Quer
 					Collections.shuffle(allPictures); // shuffle roughly one time in 50
 				// insert empty slots at a fixed offset within every 7 items
 				for (int i = 0; i < list.size() - 1; i++) {
-					if (i % 7 == MyApplication.cacheCount)
+					if (i % 7 == MyApplication.adSlotOffset)
 						allPictures.add(i, null);
 				}
 				resetFilter();

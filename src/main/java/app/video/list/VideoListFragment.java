@@ -589,9 +589,9 @@ public class VideoListFragment extends BaseFragment implements MixedVideoAdapter
                     for (int i = 0; i < videos.size() - 1; i++) {
                         // Inserting shifts every later item one place right, and the loop bound is
                         // re-read each pass, so the list keeps growing while it is walked.
-                        // Example: with cacheCount 3, nulls land at 3, 12, 21 and so on, one in
+                        // Example: with adSlotOffset 3, nulls land at 3, 12, 21 and so on, one in
                         // each run of nine. The null entries act as placeholder cells in the grid.
-                        if (i % 9 == MyApplication.cacheCount) {
+                        if (i % 9 == MyApplication.adSlotOffset) {
                             videos.add(i, null);
                         }
                     }
@@ -616,16 +616,16 @@ public class VideoListFragment extends BaseFragment implements MixedVideoAdapter
         new Thread() {
             @Override
             public void run() {
-                final VideoWallpaperEngine engine = MyApplication.wallpaperManager;
+                final VideoWallpaperEngine engine = MyApplication.wallpaperEngine;
                 if (engine != null) {
                     // A path containing "_top_" is passed to the engine as its flag.
                     engine.playVideo(mmd, mmd.contains("_top_"));
                     AppUtils.openWallpaperActivity(hostActivity, false);
-                    MyApplication.videoListReady = false;
+                    MyApplication.wallpaperPickerOpened = false;
                 } else {
                     MyApplication.storage.putString("videoFrontUrl", mmd);
                     AppUtils.openLiveWallpaperPicker(hostActivity, false);
-                    MyApplication.videoListReady = true;
+                    MyApplication.wallpaperPickerOpened = true;
                 }
             }
         }.start();

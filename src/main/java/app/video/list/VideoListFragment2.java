@@ -141,7 +141,7 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
 
     /**
      * Sends player command 2 before the background work starts. The thread then either plays
-     * through the wallpaper manager or stores the URL and opens the live wallpaper picker.
+     * through the wallpaper engine or stores the URL and opens the live wallpaper picker.
      */
     private void playUrl(final String videoUrl)
     {
@@ -152,20 +152,20 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
             @Override
             public void run()
             {
-                if(MyApplication.wallpaperManager!=null)
+                if(MyApplication.wallpaperEngine!=null)
                 {
                     // A URL containing "_top_" passes true as the second argument.
-                    MyApplication.wallpaperManager.playVideo(videoUrl,videoUrl.contains("_top_"));
+                    MyApplication.wallpaperEngine.playVideo(videoUrl,videoUrl.contains("_top_"));
                     AppUtils.openWallpaperActivity(hostActivity,false);
-                    // videoListReady ends up false after direct playback and true after falling
+                    // wallpaperPickerOpened ends up false after direct playback and true after falling
                     // back to the picker.
-                    MyApplication.videoListReady=false;
+                    MyApplication.wallpaperPickerOpened=false;
                 }
                 else
                 {
                     MyApplication.storage.putString("videoFrontUrl",videoUrl);
                     AppUtils.openLiveWallpaperPicker(hostActivity, false);
-                    MyApplication.videoListReady=true;
+                    MyApplication.wallpaperPickerOpened=true;
                 }
             }
         }.start();
@@ -200,7 +200,7 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
 
         // The first matching branch wins. This branch is checked before the ad and download tiers
         // and always limits the query to 20 results.
-        if(MyApplication.statusBarHeight<MyApplication.status.version)
+        if(MyApplication.versionCode<MyApplication.status.version)
         {
             pendingQuery=MyApplication.firestoreRef.get().collection("danceVideos")
                     .whereEqualTo("cat",0).orderBy("download",Query.Direction.DESCENDING)
@@ -868,7 +868,7 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
                     // Picks the offset, from 0 to 2, at which null placeholders are inserted. The
                     // adapter must accept null entries. They go into a copy, as videos may be a
                     // view of allVideos, whose size the check above compares.
-                    MyApplication.cacheCount=AppUtils.randomInt(3);
+                    MyApplication.adSlotOffset=AppUtils.randomInt(3);
                     videos=new ArrayList<>(videos);
 
                     // Insert null placeholder entries every seven items at a random offset
@@ -876,7 +876,7 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
                     {
                         // Each insert shifts later items right, and the loop bound is recomputed
                         // from the growing size.
-                        if(i%7==MyApplication.cacheCount) videos.add(i,null);
+                        if(i%7==MyApplication.adSlotOffset) videos.add(i,null);
                     }
 
                     setupList();

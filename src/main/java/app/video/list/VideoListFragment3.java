@@ -475,9 +475,9 @@ public class VideoListFragment3  extends BaseFragment  implements DownloadedVide
     private void playUrl(String url) {
         WallpaperBroadcaster.sendRefreshBroadcast("playerControl", 2);
 
-        if (MyApplication.wallpaperManager != null) {
+        if (MyApplication.wallpaperEngine != null) {
             // The second argument is true only when the url contains "_top_".
-            MyApplication.wallpaperManager.playVideo(url, url.contains("_top_"));
+            MyApplication.wallpaperEngine.playVideo(url, url.contains("_top_"));
             AppUtils.openWallpaperActivity(hostActivity, false);
         } else {
             MyApplication.storage.putString("videoFrontUrl", url);

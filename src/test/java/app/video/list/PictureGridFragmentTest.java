@@ -242,9 +242,9 @@ public class PictureGridFragmentTest {
     public void wallpaperWorkFailsWithEngineWithoutPicturesOrFile() throws Exception {
         Pictures p = save("p1", true, 1, true);
         MyApplication.pictures = new ArrayList<>(List.of(p));
-        MyApplication.wallpaperManager = new VideoWallpaperEngine(activity);
+        MyApplication.wallpaperEngine = new VideoWallpaperEngine(activity);
         assertEquals(WorkInfo.State.FAILED, runWork());
-        MyApplication.wallpaperManager = null;
+        MyApplication.wallpaperEngine = null;
         MyApplication.pictures = new ArrayList<>();
         assertEquals(WorkInfo.State.FAILED, runWork());
         MyApplication.pictures = new ArrayList<>(List.of(save("gone", true, 2, false)));

@@ -148,7 +148,7 @@ public class PicturesFragmentTest {
         assertEquals("p1p2p3p4", ids(f).replace("_", ""));
         List<Pictures> rows = rows(f);
         for (int j = 0; j < rows.size(); j++) {
-            assertEquals(j % 7 == MyApplication.cacheCount && j < rows.size() - 1, rows.get(j) == null);
+            assertEquals(j % 7 == MyApplication.adSlotOffset && j < rows.size() - 1, rows.get(j) == null);
         }
 
         tap(f, "p2", R.id.imageView);

@@ -294,7 +294,7 @@ public class VideoCatalogueTest {
         List<Video> rows = rows(launch());
         assertEquals(50, rows.stream().filter(v -> v != null).count());
         for (int j = 0; j < rows.size(); j++) {
-            assertEquals(j % 7 == MyApplication.cacheCount && j < rows.size() - 1, rows.get(j) == null);
+            assertEquals(j % 7 == MyApplication.adSlotOffset && j < rows.size() - 1, rows.get(j) == null);
         }
         assertEquals("z59", rows.get(rows.get(0) == null ? 1 : 0).id);
 
@@ -328,7 +328,7 @@ public class VideoCatalogueTest {
         assertTrue(f instanceof VideoListFragment);
         List<Video> rows = rows(f);
         for (int j = 0; j < rows.size(); j++) {
-            assertEquals(j % 9 == MyApplication.cacheCount && j < rows.size() - 1, rows.get(j) == null);
+            assertEquals(j % 9 == MyApplication.adSlotOffset && j < rows.size() - 1, rows.get(j) == null);
         }
 
         tap(f, "m3");

@@ -39,12 +39,12 @@ import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
  */
 public class MyApplication extends Application {
     public static DisplayMetrics displayMetrics;
-    public static int contentWidth, statusBarHeight, cacheLimit, cacheCount;
+    public static int contentWidth, versionCode, adsSeen, adSlotOffset;
 
     public static Context appContext;
     private static MyApplication instance;
     public static WeakReference<FirebaseFirestore> firestoreRef;
-    public static VideoWallpaperEngine wallpaperManager;
+    public static VideoWallpaperEngine wallpaperEngine;
 
     public static DesktopWallpaperService callback;
     public static User user;
@@ -53,7 +53,7 @@ public class MyApplication extends Application {
     public static FirebaseAnalytics analytics;
 
     public static String deviceId ;
-    public static boolean initialized,videoListReady,pictureListReady;
+    public static boolean initialized,wallpaperPickerOpened,liveWallpaperActive;
     public static List<String> videoFiles = new ArrayList<>();
     public static List<Video> videos = new ArrayList<>();
     public static List<Pictures> pictures = new ArrayList<>();
@@ -86,8 +86,8 @@ public class MyApplication extends Application {
     public static void setCallback(DesktopWallpaperService callback) {
         MyApplication.callback = callback;
     }
-    public static void setWallpaperManager(VideoWallpaperEngine wallpaperManager) {
-        MyApplication.wallpaperManager = wallpaperManager;
+    public static void setWallpaperEngine(VideoWallpaperEngine wallpaperEngine) {
+        MyApplication.wallpaperEngine = wallpaperEngine;
     }
 
     @Override
@@ -114,7 +114,7 @@ public class MyApplication extends Application {
         }
         MyApplication.user = new User();
         MyApplication.status = new Status();
-        statusBarHeight = AppUtils.getVersionCode(this);
+        versionCode = AppUtils.getVersionCode(this);
         String s = Settings.System.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
         // Only a 16-character id is reshaped. The slices are 8, 4, 4, 4 and 12 characters long,
         // which gives the 8-4-4-4-12 layout of a UUID string. The slices overlap, so this is a

@@ -38,7 +38,7 @@ public class WallpaperWork extends Worker {
     public ListenableWorker.Result doWork() {
         // Does nothing while a video wallpaper engine is registered, so it never replaces a live
         // video wallpaper.
-        if (MyApplication.wallpaperManager != null) return ListenableWorker.Result.failure();
+        if (MyApplication.wallpaperEngine != null) return ListenableWorker.Result.failure();
         String fileName;
         Pictures random = randomIndex();
         if (random != null) {

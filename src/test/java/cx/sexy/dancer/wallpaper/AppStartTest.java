@@ -74,7 +74,7 @@ public class AppStartTest {
         MainActivity activity = controller.get();
 
         assertEquals(MyApplication.deviceId, MyApplication.analytics.getUserId());
-        assertTrue(MyApplication.contentWidth > 0 && MyApplication.statusBarHeight == 1);
+        assertTrue(MyApplication.contentWidth > 0 && MyApplication.versionCode == 1);
         assertEquals(activity.getString(R.string.menu_home), activity.getSupportActionBar().getTitle().toString());
         assertEquals(R.id.nav_home, Navigation.findNavController(activity, R.id.nav_host_fragment_content_main)
                 .getCurrentDestination().getId());

@@ -55,12 +55,12 @@ public final class TestSupport {
     /** Puts back the static state a previous test may have left in the app's classes. */
     public static void resetStatics() throws Exception {
         MyApplication.initialized = false;
-        MyApplication.videoListReady = false;
-        MyApplication.pictureListReady = false;
-        MyApplication.wallpaperManager = null;
+        MyApplication.wallpaperPickerOpened = false;
+        MyApplication.liveWallpaperActive = false;
+        MyApplication.wallpaperEngine = null;
         MyApplication.callback = null;
-        MyApplication.cacheLimit = 0;
-        MyApplication.cacheCount = 0;
+        MyApplication.adsSeen = 0;
+        MyApplication.adSlotOffset = 0;
         MyApplication.videoFiles = new ArrayList<>();
         MyApplication.videos = new ArrayList<>();
         MyApplication.pictures = new ArrayList<>();

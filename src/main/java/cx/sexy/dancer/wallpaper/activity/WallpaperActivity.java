@@ -69,7 +69,7 @@ public class WallpaperActivity extends Activity {
      * Does nothing when no video wallpaper engine is registered.
      */
     private static void  onPreviewClick(View view){
-        VideoWallpaperEngine videoWallpaperEngine = MyApplication.wallpaperManager;
+        VideoWallpaperEngine videoWallpaperEngine = MyApplication.wallpaperEngine;
         if (videoWallpaperEngine!=null){
             videoWallpaperEngine.showPicture(null,1);
         }

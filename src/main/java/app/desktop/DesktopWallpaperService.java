@@ -53,9 +53,9 @@ public class DesktopWallpaperService extends Renderer {
     private final DesktopService service;
     private final NotificationHelper notifications;
 
-    private Object3D renderer;
+    private Object3D videoPlane;
     private MediaPlayer player;
-    private StreamingTexture effect;
+    private StreamingTexture videoTexture;
 
     private XToast controlToast;
 
@@ -223,9 +223,9 @@ public class DesktopWallpaperService extends Renderer {
     }
 
     private void nextVideo() {
-        // effect is null after stopVideo. A command then restarts the current URL instead of
-        // stepping the playlist.
-        if (effect == null) {
+        // videoTexture is null after stopVideo. A command then restarts the current URL instead
+        // of stepping the playlist.
+        if (videoTexture == null) {
             startPlayback();
             return;
         }
@@ -249,7 +249,7 @@ public class DesktopWallpaperService extends Renderer {
     }
 
     private void previousVideo() {
-        if (effect == null) {
+        if (videoTexture == null) {
             startPlayback();
             return;
         }
@@ -298,12 +298,12 @@ public class DesktopWallpaperService extends Renderer {
     private void stopVideo() {
         releasePlayer();
         try {
-            // A failure while clearing effects is ignored so that teardown continues.
-            renderer.getMaterial().removeTexture(effect);
+            // A failure while clearing the texture is ignored so that teardown continues.
+            videoPlane.getMaterial().removeTexture(videoTexture);
         } catch (Exception ignore) {
             // ignore
         }
-        effect = null;
+        videoTexture = null;
         // Cache and http URLs are not kept as the saved front video; the default replaces them.
         if (videoUrl.contains("/cache/") || videoUrl.startsWith("http")) {
             MyApplication.storage.putString("videoFrontUrl", defaultUrl);
@@ -315,11 +315,11 @@ public class DesktopWallpaperService extends Renderer {
         if (player == null) {
             createPlayer();
         }
-        // A new effect is bound to the current player each time. If it can't be added, the video
+        // A new texture is bound to the current player each time. If it can't be added, the video
         // stops rather than playing without it.
-        effect = new StreamingTexture("uTransV", player);
+        videoTexture = new StreamingTexture("uTransV", player);
         try {
-            renderer.getMaterial().addTexture(effect);
+            videoPlane.getMaterial().addTexture(videoTexture);
         } catch (Exception ex) {
             stopVideo();
             return;
@@ -328,27 +328,27 @@ public class DesktopWallpaperService extends Renderer {
     }
 
     private void setXOffset(int balance) {
-        if (renderer == null) {
+        if (videoPlane == null) {
             return;
         }
         // Maps around 100: 50 gives -0.5, 100 gives 0, 150 gives 0.5. Callers pass the stored
         // value plus 50.
         float r = balance < 100 ? (balance / 100.0f - 1) : ((balance - 100) / 100.0f);
-        renderer.setX(r);
+        videoPlane.setX(r);
     }
 
-    private void setYOffset2(int balance) {
-        if (renderer == null) {
+    private void setYOffset(int balance) {
+        if (videoPlane == null) {
             return;
         }
         float r = balance < 100 ? (balance / 100.0f - 1) : ((balance - 100) / 100.0f);
-        renderer.setY(r);
+        videoPlane.setY(r);
     }
 
     private void applyZoom(int percent) {
         // Before the first clip's size is known there is no fit to scale; refreshLayout applies
         // the zoom level then.
-        if (renderer == null || transform == null) {
+        if (videoPlane == null || transform == null) {
             return;
         }
         // Cached or streamed clips zoom more gently: at 50 the factor is about 0.93, against about
@@ -356,17 +356,17 @@ public class DesktopWallpaperService extends Renderer {
         float factor = (videoUrl.contains("/cache/") || videoUrl.startsWith("http")
                 ? (percent / 70.0f) + 0.22f
                 : (percent / 33.0f) + 0.34f);
-        renderer.setScale(transform[0] * factor, transform[1] * factor, 1.0);
+        videoPlane.setScale(transform[0] * factor, transform[1] * factor, 1.0);
         // URLs containing "_top_" shift the plane the opposite way, by half of (1 - aspect).
         if (videoUrl.contains("_top_")) {
-            renderer.setY((1.0 - renderer.getScaleY()) / 2);
+            videoPlane.setY((1.0 - videoPlane.getScaleY()) / 2);
         } else {
-            renderer.setY((renderer.getScaleY() - 1.0) / 2);
+            videoPlane.setY((videoPlane.getScaleY() - 1.0) / 2);
         }
     }
 
     private void refreshLayout() {
-        if (renderer == null) {
+        if (videoPlane == null) {
             return;
         }
         // Called only from the size callback, so only URLs whose video size was reported are
@@ -382,7 +382,7 @@ public class DesktopWallpaperService extends Renderer {
     public void onRender(long elapsedTimeMs, double deltaTimeMs) {
         try {
             // If the base update fails, the rest of the frame is skipped, including the clip timer
-            // and the effect tick.
+            // and the texture update.
             super.onRender(elapsedTimeMs, deltaTimeMs);
         } catch (Exception ignore) {
             return;
@@ -390,7 +390,7 @@ public class DesktopWallpaperService extends Renderer {
         if (startupFrames > 0) {
             startupFrames--;
             if (startupFrames == 1) {
-                renderer.setVisible(true);
+                videoPlane.setVisible(true);
             }
         }
         // Counting stops at changeIntervalMs + 1, so the counter can't grow without bound while it
@@ -398,9 +398,9 @@ public class DesktopWallpaperService extends Renderer {
         if (changeIntervalMs > 1400 && MyApplication.videos != null && elapsedMs < changeIntervalMs + 1) {
             elapsedMs++;
         }
-        if (effect != null && player != null) {
+        if (videoTexture != null && player != null) {
             try {
-                effect.update();
+                videoTexture.update();
             } catch (Exception ignore) {
                 // ignore
             }
@@ -410,12 +410,12 @@ public class DesktopWallpaperService extends Renderer {
     public void playVideo(String url) {
         String uri = (url == null) ? defaultUrl : url;
         // After a bad clip the player is released: start a new one as the videoFrontUrl broadcast does.
-        if (effect == null) {
+        if (videoTexture == null) {
             videoUrl = uri;
             startPlayback();
             return;
         }
-        renderer.setVisible(false);
+        videoPlane.setVisible(false);
         uri = uri.replace("file:///", "/");
         // Reset before every source: the player may still be preparing the previous clip or be
         // in the error state, where a new source is refused.
@@ -454,7 +454,7 @@ public class DesktopWallpaperService extends Renderer {
         @Override
         public void onReceive(Context ctx, Intent intent) {
             // Broadcasts that arrive before initScene are dropped.
-            if (renderer == null) {
+            if (videoPlane == null) {
                 return;
             }
             Bundle extras = intent.getExtras();
@@ -462,11 +462,11 @@ public class DesktopWallpaperService extends Renderer {
             switch (action) {
                 case "videoFrontUrl": {
                     String uri = extras.getString("string");
-                    // The same URL, ignoring case, does not reload. With no effect, startPlayback
+                    // The same URL, ignoring case, does not reload. With no texture, startPlayback
                     // plays the field, so videoUrl is set first.
                     if (uri.equalsIgnoreCase(videoUrl)) {
                         break;
-                    } else if (effect == null) {
+                    } else if (videoTexture == null) {
                         videoUrl = uri;
                         startPlayback();
                     } else {
@@ -481,7 +481,7 @@ public class DesktopWallpaperService extends Renderer {
                     break;
                 }
                 case "yValue": {
-                    setYOffset2(extras.getInt("int") + 50);
+                    setYOffset(extras.getInt("int") + 50);
                     break;
                 }
                 case "zoomValue": {
@@ -553,7 +553,7 @@ public class DesktopWallpaperService extends Renderer {
                                         yBar.setProgress(50);
                                         return;
                                     }
-                                    setYOffset2(i + 50);
+                                    setYOffset(i + 50);
                                 }
 
                                 @Override
@@ -677,21 +677,21 @@ public class DesktopWallpaperService extends Renderer {
     @Override
     protected void initScene() {
         // A recreated surface keeps the existing scene and player.
-        if (renderer != null) {
+        if (videoPlane != null) {
             return;
         }
         setFrameRate(24);
-        Camera projection = getCurrentCamera();
-        OrthographicCamera params = new OrthographicCamera();
+        Camera camera = getCurrentCamera();
+        OrthographicCamera orthoCamera = new OrthographicCamera();
 
         Scene scene = getCurrentScene();
         scene.setBackgroundColor(0);
-        scene.replaceAndSwitchCamera(projection, params);
+        scene.replaceAndSwitchCamera(camera, orthoCamera);
 
         // Must be set before startPlayback, because refreshLayout reads it once the video size is
         // known.
         screenAspect = (double) getViewportWidth() / getViewportHeight();
-        renderer = SceneHelper.addLabel(scene, "videoPlane", true);
+        videoPlane = SceneHelper.addLabel(scene, "videoPlane", true);
         startPlayback();
     }
 }

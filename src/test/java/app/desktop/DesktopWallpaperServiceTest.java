@@ -101,7 +101,7 @@ public class DesktopWallpaperServiceTest {
     }
 
     private Object3D plane() {
-        return ReflectionHelpers.getField(renderer, "renderer");
+        return ReflectionHelpers.getField(renderer, "videoPlane");
     }
 
     private float alpha() {

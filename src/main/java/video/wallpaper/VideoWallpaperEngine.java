@@ -33,7 +33,7 @@ public class VideoWallpaperEngine extends org.rajawali3d.renderer.Renderer {
     /**
      * Counts playback errors since the last prepare; reset to zero on prepare and after a rebuild.
      */
-    private int loopCount;
+    private int errorCount;
 
     private boolean paused = false;
     private org.rajawali3d.Object3D videoPlane;
@@ -127,7 +127,7 @@ public class VideoWallpaperEngine extends org.rajawali3d.renderer.Renderer {
         public void onPrepared(MediaPlayer player) {
             player.start();
             videoPrepared = true;
-            loopCount = 0;
+            errorCount = 0;
         }
     };
 
@@ -155,11 +155,11 @@ public class VideoWallpaperEngine extends org.rajawali3d.renderer.Renderer {
     private boolean onPlaybackError(MediaPlayer player, int what, int extra) {
         // Returning false from an error callback lets MediaPlayer also call the completion
         // listener, which starts playback again.
-        if (loopCount < 8) {
-            loopCount++;
+        if (errorCount < 8) {
+            errorCount++;
             return false;
         }
-        loopCount = 0;
+        errorCount = 0;
         restartVideo();
         return false;
     }
@@ -421,9 +421,9 @@ public class VideoWallpaperEngine extends org.rajawali3d.renderer.Renderer {
         videoUrl = MyApplication.storage.getString("videoFrontUrl", fallback);
     }
 
-    // Passing true turns panning off and drops the current pan target.
-    public void setPanEnabled(boolean enabled) {
-        if (enabled) {
+    // Locking turns panning off and drops the current pan target.
+    public void setPanLocked(boolean locked) {
+        if (locked) {
             panTarget = null;
             panEnabled = false;
         } else {

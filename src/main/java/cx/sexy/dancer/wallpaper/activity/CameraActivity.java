@@ -164,7 +164,7 @@ public class CameraActivity extends AppCompatActivity implements EasyPermissions
 
     private void onLockClick(View view) {
         locked = !locked;
-        player.setPanEnabled(locked);
+        player.setPanLocked(locked);
         binding.lock.setImageResource(locked?R.drawable.ic_lock:R.drawable.ic_unlock_white);
     }
 

@@ -29,7 +29,7 @@ public class WallpaperWork extends Worker {
      * Returns null when no pictures are loaded; otherwise returns a random entry from the shared
      * list.
      */
-    private Pictures randomIndex() {
+    private Pictures randomPicture() {
         if (MyApplication.pictures == null || MyApplication.pictures.isEmpty()) return null;
         return MyApplication.pictures.get(AppUtils.randomInt(MyApplication.pictures.size()));
     }
@@ -40,7 +40,7 @@ public class WallpaperWork extends Worker {
         // video wallpaper.
         if (MyApplication.wallpaperEngine != null) return ListenableWorker.Result.failure();
         String fileName;
-        Pictures random = randomIndex();
+        Pictures random = randomPicture();
         if (random != null) {
             // The cached file name is the md5 of the picture id plus ".jpg". It must match the
             // name used when the file was saved.

@@ -17,7 +17,7 @@ import cx.sexy.dancer.wallpaper.MyApplication;
 public class WallpaperActivity extends Activity {
     public static boolean isStarted;
 
-    private void onSetHomeClick(View view){
+    private void onBackClick(View view){
         AppUtils.openMainActivity(WallpaperActivity.this);
     }
 
@@ -25,7 +25,7 @@ public class WallpaperActivity extends Activity {
      * Clearing the wallpaper runs off the main thread. Going home is called from that same worker
      * thread.
      */
-    private void onDownloadClick(View view){
+    private void onDeleteClick(View view){
         new Thread(){
             @Override
             public void run() {
@@ -35,7 +35,7 @@ public class WallpaperActivity extends Activity {
         }.start();
     }
 
-    private void onLockScreenClick(View view){
+    private void onDoneClick(View view){
         AppUtils.goToHome(WallpaperActivity.this);
     }
 
@@ -45,10 +45,10 @@ public class WallpaperActivity extends Activity {
         LayoutWallpaperSettingBinding binding = LayoutWallpaperSettingBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        binding.back.setOnClickListener(this::onSetHomeClick);
-        binding.delete.setOnClickListener(this::onDownloadClick);
-        binding.done.setOnClickListener(this::onLockScreenClick);
-        binding.pic.setOnClickListener(WallpaperActivity::onPreviewClick);
+        binding.back.setOnClickListener(this::onBackClick);
+        binding.delete.setOnClickListener(this::onDeleteClick);
+        binding.done.setOnClickListener(this::onDoneClick);
+        binding.pic.setOnClickListener(WallpaperActivity::onPictureClick);
         AnalyticsEvents.logEvent("wallpaperW");
     }
 
@@ -68,7 +68,7 @@ public class WallpaperActivity extends Activity {
     /**
      * Does nothing when no video wallpaper engine is registered.
      */
-    private static void  onPreviewClick(View view){
+    private static void  onPictureClick(View view){
         VideoWallpaperEngine videoWallpaperEngine = MyApplication.wallpaperEngine;
         if (videoWallpaperEngine!=null){
             videoWallpaperEngine.showPicture(null,1);

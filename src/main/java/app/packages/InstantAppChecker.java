@@ -12,7 +12,7 @@ public class InstantAppChecker {
      * Caches one answer per application Context; a different application Context clears and
      * recomputes the cache.
      */
-    public static synchronized boolean isInstantApp2(Context context) {
+    public static synchronized boolean isInstantApp(Context context) {
         Context applicationContext = context.getApplicationContext();
         Context cachedContext = appContext;
         if (cachedContext != null) {

@@ -25,10 +25,10 @@ public class PackageHelperTest {
 
     @Test
     public void answersThroughThePackageManager() throws Exception {
-        assertEquals(pkg, helper.getPackageInfo2(pkg, 0).packageName);
-        assertEquals(pkg, helper.getApplicationInfo2(pkg, 0).packageName);
-        assertThrows(PackageManager.NameNotFoundException.class, () -> helper.getApplicationInfo2("no.such.app", 0));
-        assertEquals("Sexy Dancer", helper.getApplicationLabel2(pkg).toString());
+        assertEquals(pkg, helper.getPackageInfo(pkg, 0).packageName);
+        assertEquals(pkg, helper.getApplicationInfo(pkg, 0).packageName);
+        assertThrows(PackageManager.NameNotFoundException.class, () -> helper.getApplicationInfo("no.such.app", 0));
+        assertEquals("Sexy Dancer", helper.getApplicationLabel(pkg).toString());
         assertEquals("Sexy Dancer", helper.getApplicationLabelAndIcon(pkg).first.toString());
         assertNotNull(helper.getApplicationLabelAndIcon(pkg).second);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
@@ -46,13 +46,13 @@ public class PackageHelperTest {
         info.privateFlags |= instant;
         assertTrue(helper.isCallerInstantApp());
         info.privateFlags &= ~instant;
-        assertTrue(InstantAppChecker.isInstantApp2(app));
+        assertTrue(InstantAppChecker.isInstantApp(app));
         Context other = new ContextWrapper(app) {
             @Override
             public Context getApplicationContext() {
                 return this;
             }
         };
-        assertFalse(InstantAppChecker.isInstantApp2(other));
+        assertFalse(InstantAppChecker.isInstantApp(other));
     }
 }

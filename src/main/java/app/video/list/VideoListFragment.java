@@ -148,8 +148,8 @@ public class VideoListFragment extends BaseFragment implements MixedVideoAdapter
     }
 
     @Override
-    public void onVideoClick(Video model, int itemPosition, boolean isLocal, String url, boolean isCache, final String cacheKey,
-                             final boolean isNeedUnlock, final String mmd) {
+    public void onVideoClick(Video model, int itemPosition, boolean isLocal, String url, boolean thumbExists, final String thumbPath,
+                             final boolean cacheExists, final String cacheKey) {
         binding.progressBar.setVisibility(View.GONE);
         if (isLocal) {
             // The first tap on a local video stores it as the front video, marks it favorite and
@@ -199,7 +199,7 @@ public class VideoListFragment extends BaseFragment implements MixedVideoAdapter
                     .setImageDrawable(R.id.ld_icon, R.drawable.ic_download_golden)
                     .setText(R.id.ld_top_title, R.string.download)
                     .setText(R.id.ld_message, body)
-                    .setOnClickListener(R.id.ld_btn_yes, (dialog, view) -> onDownloadConfirm(VideoListFragment.this, choiceChecked, isNeedUnlock, model, mmd, itemPosition,
+                    .setOnClickListener(R.id.ld_btn_yes, (dialog, view) -> onDownloadConfirm(VideoListFragment.this, choiceChecked, cacheExists, model, cacheKey, itemPosition,
                             expense, url, dialog, view))
                     .setOnClickListener(R.id.ld_btn_no, (dialog, view) -> onDialogCancel(dialog, view))
                     .setText(R.id.previewText, R.string.previewBlur)
@@ -221,9 +221,9 @@ public class VideoListFragment extends BaseFragment implements MixedVideoAdapter
                     .setOnClickListener(R.id.ld_btn_neutral, (dialog, view) -> onDialogWatchAd(dialog, view))
                     .show();
         }
-        // When the thumbnail is not cached, it is loaded, saved as JPEG under cacheKey, and the
+        // When the thumbnail is not cached, it is loaded, saved as JPEG under thumbPath, and the
         // item is refreshed on the UI thread once saving succeeds.
-        if (!isCache) {
+        if (!thumbExists) {
             Glide.with(hostActivity)
                     .asBitmap()
                     .load(model.thumbUrl)
@@ -238,7 +238,7 @@ public class VideoListFragment extends BaseFragment implements MixedVideoAdapter
                         public boolean onResourceReady(final Bitmap resource, final Object model, final Target<Bitmap> target,
                                          final DataSource dataSource, final boolean isFirstResource) {
                             if (resource != null) {
-                                String bitmapPath = ImageUtils.saveJpeg(resource, cacheKey);
+                                String bitmapPath = ImageUtils.saveJpeg(resource, thumbPath);
                                 if (bitmapPath != null) {
                                     hostActivity.runOnUiThread(() -> refreshItem(itemPosition));
                                 }
@@ -279,12 +279,12 @@ public class VideoListFragment extends BaseFragment implements MixedVideoAdapter
         }
     }
 
-    public static void onDownloadConfirm(final VideoListFragment videoListFragment, final boolean[] choiceChecked, final boolean isNeedUnlock, final Video model, final String cacheKey, final int position,
+    public static void onDownloadConfirm(final VideoListFragment videoListFragment, final boolean[] choiceChecked, final boolean cacheExists, final Video model, final String cacheKey, final int position,
                                          final int expense, final String mmd, final XToast ignoreDialog, final View ignoreView) {
-        videoListFragment.startDownload(choiceChecked, isNeedUnlock, model, cacheKey, position, expense, mmd, ignoreDialog, ignoreView);
+        videoListFragment.startDownload(choiceChecked, cacheExists, model, cacheKey, position, expense, mmd, ignoreDialog, ignoreView);
     }
 
-    private void startDownload(final boolean[] choiceChecked, final boolean isNeedUnlock, final Video model, final String cacheKey, final int position,
+    private void startDownload(final boolean[] choiceChecked, final boolean cacheExists, final Video model, final String cacheKey, final int position,
                                final int expense, final String mmd, final XToast ignoreDialog, final View ignoreView) {
         dismissDialog();
         // Without storage write permission nothing is downloaded. The host is notified instead, if
@@ -294,7 +294,7 @@ public class VideoListFragment extends BaseFragment implements MixedVideoAdapter
                 downloadCallback.onPermissionDenied();
             }
         } else if (choiceChecked[0]) {
-            if (!isNeedUnlock) {
+            if (!cacheExists) {
                 binding.progressBar.setVisibility(View.VISIBLE);
                 isDownloading = true;
                 FileDownloader.getImpl().create(model.tinyVideo)
@@ -490,10 +490,10 @@ public class VideoListFragment extends BaseFragment implements MixedVideoAdapter
     }
 
     @Override
-    public void onVideoMore(final String mmd, final String videoUrl, final boolean isLocal) {
-        // mmd is preferred over videoUrl. Nothing happens when both are null.
-        if (mmd != null || videoUrl != null) {
-            playInApp(mmd != null ? mmd : videoUrl);
+    public void onVideoMore(final String mmd, final String cacheKey, final boolean isTop) {
+        // mmd is preferred over cacheKey. Nothing happens when both are null.
+        if (mmd != null || cacheKey != null) {
+            playInApp(mmd != null ? mmd : cacheKey);
         }
     }
 

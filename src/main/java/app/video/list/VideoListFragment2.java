@@ -280,18 +280,18 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
                 {
                     // Sized for the grid's two spans. If the read throws, the button visibility is
                     // left as it is.
-                    int[] reversedPositions=new int[2];
+                    int[] firstVisiblePositions=new int[2];
 
                     try
                     {
-                        layoutManager.findFirstVisibleItemPositions(reversedPositions);
+                        layoutManager.findFirstVisibleItemPositions(firstVisiblePositions);
                     }
                     catch( Exception e )
                     {
                         return;
                     }
 
-                    scrollOffset=reversedPositions[1];
+                    scrollOffset=firstVisiblePositions[1];
                     // The button is shown only when the second value is above 6, and is never
                     // hidden here when the value is 6 or below.
                     if(scrollOffset> 6) binding.fab.setVisibility(View.VISIBLE);
@@ -510,12 +510,12 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
     }
 
     @Override
-    public void onVideoMore(String messageID,String videoUrl,boolean favorite)
+    public void onVideoMore(String videoUrl,String videoPreviewPath,boolean isTop)
     {
-        // messageID takes precedence over videoUrl. Nothing happens when both are null.
-        if(messageID!=null || videoUrl!=null)
+        // videoUrl takes precedence over videoPreviewPath. Nothing happens when both are null.
+        if(videoUrl!=null || videoPreviewPath!=null)
         {
-            playUrl(messageID==null?videoUrl:messageID);
+            playUrl(videoUrl==null?videoPreviewPath:videoUrl);
         }
     }
 
@@ -560,7 +560,7 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
 
     // With the preview box checked the preview clip is played, otherwise the full video is bought with coins
     private void downloadOrPlay(
-            final boolean[] previewFlag, final boolean cached,
+            final boolean[] previewFlag, final boolean previewed,
             final Video video, final String videoPreviewPath, final int position, final int priceCoins,
             final String videoPath, XToast<?> toast, View view)
     {
@@ -576,9 +576,8 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
         {
             if(previewFlag[0])
             {
-                // Here cached is the preview flag from the adapter. An existing preview file is
-                // played without downloading.
-                if(!cached)
+                // An existing preview file is played without downloading.
+                if(!previewed)
                 {
                     binding.progressBar.setVisibility(View.VISIBLE);
                     downloading=true;
@@ -689,12 +688,12 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
             {
                 // When girlHost is set, the URL is built as host + "/stripper/" + id + ".webm".
                 // Otherwise the video's own URL is used.
-                String videoAdUrl=MyApplication.status.girlHost==null?video.videoUrl:(MyApplication.status.girlHost+"/stripper/"+video.id+".webm");
+                String downloadUrl=MyApplication.status.girlHost==null?video.videoUrl:(MyApplication.status.girlHost+"/stripper/"+video.id+".webm");
 
                 binding.progressBar.setVisibility(View.VISIBLE);
                 downloading=true;
 
-                FileDownloader.getImpl().create(videoAdUrl).setPath(videoPath).setListener(new FileDownloadListener()
+                FileDownloader.getImpl().create(downloadUrl).setPath(videoPath).setListener(new FileDownloadListener()
                 {
                     @Override
                     protected void blockComplete(BaseDownloadTask downloadTask)

@@ -344,11 +344,11 @@ public class PictureGridFragment extends BaseFragment implements PictureAdapter.
 
 
     @Override
-    public void onPictureLongClick(Pictures pictures, int position, boolean deleteAllWallpaper) {
+    public void onPictureLongClick(Pictures pictures, int position, boolean cacheExists) {
         String downloadPath = ImageUtils.getStorageDir(hostActivity, "wallpaper") + "/" + AppUtils.md5(pictures.id) + ".jpg";
-        // When deleteAllWallpaper is false, the picture is deleted right away without asking for
+        // When cacheExists is false, the picture is deleted right away without asking for
         // confirmation.
-        if (deleteAllWallpaper) {
+        if (cacheExists) {
             dismissDialog();
             dialog = new XToast<>(hostActivity)
                     .setWidth(MyApplication.contentWidth)

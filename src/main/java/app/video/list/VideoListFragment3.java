@@ -260,8 +260,8 @@ public class VideoListFragment3  extends BaseFragment  implements DownloadedVide
     }
 
     @Override
-    public void onVideoDownload(Video video, int position, boolean isFavorite) {
-        if (isFavorite) {
+    public void onVideoDownload(Video video, int position, boolean cacheExists) {
+        if (cacheExists) {
             dismissDialog();
 
             dialog = new XToast<>(hostActivity)

@@ -190,7 +190,7 @@ public class MainActivity2 extends AppCompatActivity implements EasyPermissions.
 					loadBannerAd();
 				}
 				@Override
-				public void onAdFailedToLoad(LoadAdError i) {
+				public void onAdFailedToLoad(LoadAdError error) {
 					bannerAd = null;
 				}
 
@@ -236,8 +236,8 @@ public class MainActivity2 extends AppCompatActivity implements EasyPermissions.
 			AdRequest adRequest = new AdRequest.Builder().build();
 			AppOpenAd.load(this, "YOUR_APP_OPEN_AD_UNIT_ID", adRequest, new AppOpenAd.AppOpenAdLoadCallback() {
 				@Override
-				public void onAdLoaded(@NonNull AppOpenAd i) {
-					appOpenAd = i;
+				public void onAdLoaded(@NonNull AppOpenAd ad) {
+					appOpenAd = ad;
 					appOpenAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 						@Override
 						public void onAdShowedFullScreenContent() {
@@ -251,13 +251,13 @@ public class MainActivity2 extends AppCompatActivity implements EasyPermissions.
 						}
 
 						@Override
-						public void onAdFailedToShowFullScreenContent(AdError i) {
+						public void onAdFailedToShowFullScreenContent(AdError error) {
 
 						}
 					});
 				}
 				@Override
-				public void onAdFailedToLoad(@NonNull LoadAdError i) {
+				public void onAdFailedToLoad(@NonNull LoadAdError error) {
 					appOpenAd = null;
 				}
 			});
@@ -270,12 +270,12 @@ public class MainActivity2 extends AppCompatActivity implements EasyPermissions.
 			AdRequest adRequest = new AdRequest.Builder().build();
 			RewardedAd.load(this, adUnitId, adRequest, new RewardedAdLoadCallback() {
 				@Override
-				public void onAdFailedToLoad(@NonNull LoadAdError i) {
+				public void onAdFailedToLoad(@NonNull LoadAdError error) {
 					rewardedAd = null;
 				}
 				@Override
-				public void onAdLoaded(@NonNull RewardedAd i) {
-					rewardedAd = i;
+				public void onAdLoaded(@NonNull RewardedAd ad) {
+					rewardedAd = ad;
 					rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 						@Override
 						public void onAdDismissedFullScreenContent() {
@@ -286,7 +286,7 @@ public class MainActivity2 extends AppCompatActivity implements EasyPermissions.
 							}
 						}
 						@Override
-						public void onAdFailedToShowFullScreenContent(AdError i) {
+						public void onAdFailedToShowFullScreenContent(AdError error) {
 							rewardedAd = null;
 							loadRewardedAd();
 						}
@@ -307,12 +307,12 @@ public class MainActivity2 extends AppCompatActivity implements EasyPermissions.
 			AdRequest adRequest = new AdRequest.Builder().build();
 			RewardedInterstitialAd.load(this, adUnitId, adRequest, new RewardedInterstitialAdLoadCallback() {
 				@Override
-				public void onAdFailedToLoad(@NonNull LoadAdError i) {
+				public void onAdFailedToLoad(@NonNull LoadAdError error) {
 					interstitialAd = null;
 				}
 				@Override
-				public void onAdLoaded(@NonNull RewardedInterstitialAd i) {
-					interstitialAd = i;
+				public void onAdLoaded(@NonNull RewardedInterstitialAd ad) {
+					interstitialAd = ad;
 					interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 						@Override
 						public void onAdDismissedFullScreenContent() {
@@ -323,7 +323,7 @@ public class MainActivity2 extends AppCompatActivity implements EasyPermissions.
 							}
 						}
 						@Override
-						public void onAdFailedToShowFullScreenContent(AdError i) {
+						public void onAdFailedToShowFullScreenContent(AdError error) {
 							interstitialAd = null;
 							loadInterstitialAd();
 						}
@@ -432,7 +432,7 @@ public class MainActivity2 extends AppCompatActivity implements EasyPermissions.
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		MobileAds.initialize(this, i -> loadAds());
+		MobileAds.initialize(this, status -> loadAds());
 
 		MobileAds.setAppVolume(0.5f);
 

@@ -231,8 +231,7 @@ public class CameraActivity extends AppCompatActivity implements EasyPermissions
         }catch (Exception ignored){}
     }
 
-    @AfterPermissionGranted(
-1002)
+    @AfterPermissionGranted(1002)
     private void requestStorage(){
         String [] perms = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (!EasyPermissions.hasPermissions(this, perms)){
@@ -241,8 +240,7 @@ public class CameraActivity extends AppCompatActivity implements EasyPermissions
         }
     }
 
-    @AfterPermissionGranted(
-1001)
+    @AfterPermissionGranted(1001)
     private void requiresPermissionCamera() {
         String[] perms = new String[]{Manifest.permission.CAMERA};
         if (!EasyPermissions.hasPermissions(this, perms)) {
@@ -251,8 +249,7 @@ public class CameraActivity extends AppCompatActivity implements EasyPermissions
         }
     }
 
-    @AfterPermissionGranted(
-1003)
+    @AfterPermissionGranted(1003)
     private void requiresTwoPermission() {
         String[] perms = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.RECORD_AUDIO};
         if (!EasyPermissions.hasPermissions(this, perms)) {

@@ -284,11 +284,11 @@ public class PictureGridFragment extends BaseFragment implements PictureAdapter.
             }
 
             @Override
-            protected void paused(BaseDownloadTask task, int totalLength, int progress) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
 
             @Override
-            protected void pending(BaseDownloadTask task, int progress, int currentIndex) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
 
             @Override
@@ -296,7 +296,7 @@ public class PictureGridFragment extends BaseFragment implements PictureAdapter.
             }
 
             @Override
-            protected void retry(BaseDownloadTask task, Throwable e, int progress, int total) {
+            protected void retry(BaseDownloadTask task, Throwable e, int retryingTimes, int soFarBytes) {
             }
 
             @Override
@@ -304,7 +304,7 @@ public class PictureGridFragment extends BaseFragment implements PictureAdapter.
             }
 
             @Override
-            protected void connected(BaseDownloadTask task, String cacheKey, boolean fromDisk, int progress, int total) {
+            protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
             }
 
             private void hideProgress() {

@@ -229,12 +229,12 @@ public class PicturesFragment extends BaseFragment implements EventListener<Quer
 				}
 
 				@Override
-				protected void retry(BaseDownloadTask task, Throwable e, int current, int total) {
+				protected void retry(BaseDownloadTask task, Throwable e, int retryingTimes, int soFarBytes) {
 
 				}
 
 				@Override
-				protected void connected(BaseDownloadTask task, String responseType, boolean isAcceptRange, int current, int total) {
+				protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
 
 				}
 			}).start();

@@ -301,8 +301,8 @@ public class VideoListFragment extends BaseFragment implements MixedVideoAdapter
                         .setPath(cacheKey)
                         .setListener(new FileDownloadListener() {
                             @Override
-                            protected void connected(final BaseDownloadTask task, final String exception, final boolean isBegin,
-                                             final int currentProgress, final int sum) {
+                            protected void connected(final BaseDownloadTask task, final String etag, final boolean isContinue,
+                                             final int soFarBytes, final int totalBytes) {
                                 hostActivity.runOnUiThread(this::hideProgressBar);
                             }
 
@@ -339,7 +339,7 @@ public class VideoListFragment extends BaseFragment implements MixedVideoAdapter
                             }
 
                             @Override
-                            protected void retry(final BaseDownloadTask task, final Throwable e, final int currentProgress, final int sum) {
+                            protected void retry(final BaseDownloadTask task, final Throwable e, final int retryingTimes, final int soFarBytes) {
 
                             }
 
@@ -394,8 +394,8 @@ public class VideoListFragment extends BaseFragment implements MixedVideoAdapter
                     .setPath(mmd)
                     .setListener(new FileDownloadListener() {
                         @Override
-                        protected void connected(final BaseDownloadTask task, final String exception, final boolean isBegin,
-                                         final int currentProgress, final int sum) {
+                        protected void connected(final BaseDownloadTask task, final String etag, final boolean isContinue,
+                                         final int soFarBytes, final int totalBytes) {
                             hostActivity.runOnUiThread(this::hideProgressBar);
                         }
 
@@ -438,7 +438,7 @@ public class VideoListFragment extends BaseFragment implements MixedVideoAdapter
                         }
 
                         @Override
-                        protected void retry(final BaseDownloadTask task, final Throwable e, final int currentProgress, final int sum) {
+                        protected void retry(final BaseDownloadTask task, final Throwable e, final int retryingTimes, final int soFarBytes) {
 
                         }
 

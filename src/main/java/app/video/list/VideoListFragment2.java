@@ -615,7 +615,7 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
                         }
 
                         @Override
-                        protected void connected(BaseDownloadTask downloadTask, String fName, boolean foundFile, int size, int done)
+                        protected void connected(BaseDownloadTask downloadTask, String etag, boolean isContinue, int soFarBytes, int totalBytes)
                         {
                             hostActivity.runOnUiThread(()->hideProgress());
                         }
@@ -627,12 +627,12 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
                         }
 
                         @Override
-                        protected void paused(BaseDownloadTask downloadTask, int progressPercent, int totalSize)
+                        protected void paused(BaseDownloadTask downloadTask, int soFarBytes, int totalBytes)
                         {
                         }
 
                         @Override
-                        protected void pending(BaseDownloadTask downloadTask, int remainingSecond, int downloadedSize)
+                        protected void pending(BaseDownloadTask downloadTask, int soFarBytes, int totalBytes)
                         {
                         }
 
@@ -643,7 +643,7 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
                         }
 
                         @Override
-                        protected void retry(BaseDownloadTask downloadTask, Throwable throwable, int responseCode, int countOfRetries)
+                        protected void retry(BaseDownloadTask downloadTask, Throwable throwable, int retryingTimes, int soFarBytes)
                         {
                         }
 
@@ -717,7 +717,7 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
                     }
 
                     @Override
-                    protected void connected(BaseDownloadTask downloadTask, String fName, boolean foundFile, int size, int done)
+                    protected void connected(BaseDownloadTask downloadTask, String etag, boolean isContinue, int soFarBytes, int totalBytes)
                     {
                         hostActivity.runOnUiThread(()->hideProgress());
                     }
@@ -729,12 +729,12 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
                     }
 
                     @Override
-                    protected void paused(BaseDownloadTask downloadTask, int progressPercent, int totalSize)
+                    protected void paused(BaseDownloadTask downloadTask, int soFarBytes, int totalBytes)
                     {
                     }
 
                     @Override
-                    protected void pending(BaseDownloadTask downloadTask, int remainingSecond, int downloadedSize)
+                    protected void pending(BaseDownloadTask downloadTask, int soFarBytes, int totalBytes)
                     {
                     }
 
@@ -745,7 +745,7 @@ public class VideoListFragment2 extends BaseFragment implements VideoAdapter.Vid
                     }
 
                     @Override
-                    protected void retry(BaseDownloadTask downloadTask, Throwable throwable, int responseCode, int countOfRetries)
+                    protected void retry(BaseDownloadTask downloadTask, Throwable throwable, int retryingTimes, int soFarBytes)
                     {
                     }
 

@@ -10,7 +10,7 @@ import android.os.Binder;
 
 import androidx.core.util.Pair;
 
-import platform.PlatformVersion;
+import com.google.android.gms.common.util.PlatformVersion;
 
 public class PackageHelper {
     protected final Context context;

@@ -1,5 +1,5 @@
 // Stand-in for play-services-basement's PlatformVersion (not served here): API-level checks on Build.VERSION.SDK_INT.
-package platform;
+package com.google.android.gms.common.util;
 
 import android.os.Build;
 
